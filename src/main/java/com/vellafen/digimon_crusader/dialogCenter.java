@@ -1688,7 +1688,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
         	// The layout is captured now so the runnable acts on this instance even after the slot
         	// changes.
         	final baseFrameLayout celarbfl = ma_FrameLayout[index];
-		Runnable runnable = new baseRunnable("clearDialogEX") {
+		baseRunnable runnable = new baseRunnable("clearDialogEX") {
 
 			public void run() {
 
@@ -1773,7 +1773,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 
-		Runnable setAlpha;
+		baseRunnable setAlpha;
         setAlpha = new baseRunnable("setTextShadow")
 	    {
 			public void run(){
@@ -1805,7 +1805,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 
-		Runnable setAlpha;
+		baseRunnable setAlpha;
         setAlpha = new baseRunnable("setDialogAlphaIn")
 	    {
 			public void run(){
@@ -1830,7 +1830,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		Runnable setAlpha;
+		baseRunnable setAlpha;
         setAlpha = new baseRunnable("setDialogMove")
 	    {
 			public void run(){
@@ -1851,7 +1851,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		Runnable setAlpha;
+		baseRunnable setAlpha;
         setAlpha = new baseRunnable("setDialogGoToMove")
 	    {
 			public void run(){
@@ -1882,7 +1882,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 	public static void setAGSTouche(final int dialogIndex,final int flag)
 	{
 		
-		Runnable setAlpha;
+		baseRunnable setAlpha;
         setAlpha = new baseRunnable("setAGSTouche")
 	    {public void run(){
 	    	if (ma_FrameLayout[dialogIndex] != null) {

@@ -3402,10 +3402,11 @@ public class UtilProcessAPI {
         
         final String api_name = "SendServerRequest";
         
-        baseRunnable r = new baseRunnable(api_name, param, url){
+        baseRunnable r = new ParamRequestTask(api_name, param, url){
 			@Override
 			public void run() {
 				((jinActivity)UtilProcessAPI.m_activity).sendServerRequest(api_name, url, param);
+				super.run();
 			}
         };
         jinActivity.mHandler.post(r);
@@ -3434,9 +3435,10 @@ public class UtilProcessAPI {
         
 		final String key = json_obj.objectForKey(json_obj.getRoot(), "url");
         
-        baseRunnable r = new baseRunnable(api_name, key, data){
+        baseRunnable r = new PostRequestTask(api_name, key, data){
         					@Override public void run(){ 
         						((jinActivity)UtilProcessAPI.m_activity).sendServerRequestSub(api_name, key, data); 
+        						super.run();
         					} 
         				};
         				
