@@ -670,9 +670,8 @@ public class SoundManager {
 
                 SoundRecord record = SoundTable.soundTable[soundIndex];
                 if (record == null) {
-                    // The loop ends at the first empty slot, so entries after a gap keep their old
-                    // volume.
-                    return;
+                    // Empty slots are skipped, so entries after a gap take the volume too.
+                    continue;
                 }
 
                 SoundTable.soundTable[soundIndex].volume = volume;
@@ -723,10 +722,9 @@ public class SoundManager {
 
     	bgmf = false;
 
-	     // No null or range check: an empty slot throws NullPointerException, which the try blocks
-	     // in SetBgmVolume and SetSeVolume catch, ending the loop there.
+	     // No range check; an empty slot is not BGM, so SetBgmVolume and SetSeVolume go on past it.
 	     SoundTable.SoundRecord record = SoundTable.soundTable[soundIndex];
-	     if (record.code == SoundTable.CODE_MP_BGM || record.code == SoundTable.CODE_SP_BGM) {
+	     if (record != null && (record.code == SoundTable.CODE_MP_BGM || record.code == SoundTable.CODE_SP_BGM)) {
 	         bgmf = true;
 	     } else {
 	         bgmf = false;
@@ -750,8 +748,6 @@ public class SoundManager {
             int soundCount = SoundTable.soundTable.length;
             for (soundIndex = 0;soundIndex < soundCount;soundIndex++) {
             	
-                // Called before the null check below, so an empty slot ends the whole loop through
-                // the caught exception.
                 if (IsBgm(soundIndex) != true) {
                 	continue;
                 }
@@ -815,7 +811,7 @@ public class SoundManager {
             	
                 SoundRecord record = SoundTable.soundTable[soundIndex];
                 if (record == null) {
-                    return;
+                    continue;
                 }
 
                 SoundTable.soundTable[soundIndex].volume = volume;
