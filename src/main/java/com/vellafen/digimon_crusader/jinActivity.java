@@ -862,8 +862,15 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 		});
 	}
 
+	// 1 while the movie view that OnSetMovieView set plays, else 0
 	@Override
 	public int OnUpdateMovieView() {
+		baseDialog root = dialogCenter.m_RootDialog;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i) instanceof VideoView && ((VideoView)root.getChildAt(i)).isPlaying()) {
+				return 1;
+			}
+		}
 		return 0;
 	}
 
