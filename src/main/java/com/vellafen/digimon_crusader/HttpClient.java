@@ -303,7 +303,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 				fos = context.openFileOutput(filename, android.content.Context.MODE_PRIVATE);
 			}
 			if(buffers[activethreadno].hasArray()) {
-				fos.write(buffers[activethreadno].array(), 0, filesize[activethreadno]);
+				fos.write(buffers[activethreadno].array(), buffers[activethreadno].arrayOffset(), filesize[activethreadno]);
 			}else{
 				FileChannel ch = fos.getChannel();
 				//受信済みの範囲（先頭からfilesizeまで）を書き出す
@@ -335,7 +335,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 				MessageDigest mdigest = MessageDigest.getInstance("MD5");
 				byte[] md5hash;
 				if(buffers[activethreadno].hasArray()){
-					mdigest.update(buffers[activethreadno].array(), 0, filesize[activethreadno]);
+					mdigest.update(buffers[activethreadno].array(), buffers[activethreadno].arrayOffset(), filesize[activethreadno]);
 					md5hash = mdigest.digest();
 				}else{
 					byte[] file = new byte[filesize[activethreadno]];

@@ -20,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -145,4 +146,17 @@ public class DownloadsTest {
 		assertEquals(0, savedList().size());
 	}
 
+	/** On Android a direct buffer is backed by an array that starts at arrayOffset() (its alignment). */
+	@Test
+	public void arrayBackedBufferIsWrittenAndHashedFromItsOffset() throws Exception {
+		HttpClient client = new HttpClient(act, 1);
+		HttpClient.buffers[0] = ByteBuffer.wrap(new byte[32], 4, 28).slice();
+		HttpClient.buffers[0].put("hello".getBytes(StandardCharsets.UTF_8));
+		client.filesize[0] = 5;
+
+		client.writeFile("x.dat", 0);
+
+		assertEquals("hello", read("x.dat"));
+		assertEquals(md5("hello".getBytes(StandardCharsets.UTF_8)), client.getMD5(0));
+	}
 }
