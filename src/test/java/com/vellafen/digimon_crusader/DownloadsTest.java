@@ -74,6 +74,13 @@ public class DownloadsTest {
 		return act.getDownloadListFromFile("downloadedfilelist.lst");
 	}
 
+	/** The engine's GETAPPENDFILES request; the server stand-in answers its fields as the result. */
+	private JSONObject request(String msgId, JSONArray list) throws Exception {
+		return new JSONObject().put("msg_id", msgId)
+				.put("apiID", String.valueOf(UtilProcessAPI.UtilAPIEnums.GETAPPENDFILES.ordinal()))
+				.put("url", server.url() + "/api/getAppendFiles").put("file_list", list);
+	}
+
 	private static Object engineCalls(String method, Object... args) {
 		ClassParameter<?>[] params = new ClassParameter<?>[args.length];
 		for (int i = 0; i < args.length; i++) {
@@ -87,11 +94,7 @@ public class DownloadsTest {
 	public void serverAnswerDownloadsFilesWithProgressAndReportsComplete() throws Exception {
 		JSONArray list = new JSONArray().put(serve("a.dat", "alpha", null)).put(serve("b.dat", "bravo bravo", null))
 				.put(serve("c.mva", "packed", null));
-		JSONObject param = new JSONObject().put("msg_id", "7")
-				.put("apiID", String.valueOf(UtilProcessAPI.UtilAPIEnums.GETAPPENDFILES.ordinal()))
-				.put("url", server.url() + "/api/getAppendFiles").put("max_dl", 2).put("file_list", list);
-
-		UtilProcessAPI.GetAppendFilesAPI(param.toString());
+		UtilProcessAPI.GetAppendFilesAPI(request("7", list).put("max_dl", 2).toString());
 
 		assertEquals("SetAppendFilesComplete(7, true, 0)", Engine.await("SetAppendFilesComplete", 20000));
 		assertEquals("alpha", read("a.dat"));
@@ -110,7 +113,8 @@ public class DownloadsTest {
 	}
 
 	@Test
-	public void wrongMd5OrMissingFileIsReportedAsFailed() throws Exception {
+	public void wrongMd5MissingFileOrServerErrorIsReportedAsFailed() throws Exception {
+		String failed = "SetAppendFilesComplete(3, false, " + UtilProcessAPI.UtilAPIResultCode.eAPI_ConnectionError_Reboot.ordinal() + ")";
 		JSONObject[] failing = { serve("bad.dat", "bad", "0123456789abcdef0123456789abcdef"),
 				new JSONObject().put("file_name", "gone.dat").put("md5", "00").put("url", server.url() + "/files/gone.dat") };
 		for (JSONObject file : failing) {
@@ -118,11 +122,13 @@ public class DownloadsTest {
 			JSONArray list = new JSONArray().put(serve("good.dat", "good", null)).put(file);
 			engineCalls("OnGetAppendFiles", 3, new JSONObject().put("file_list", list).toString(), 1);
 
-			assertEquals("SetAppendFilesComplete(3, false, "
-					+ UtilProcessAPI.UtilAPIResultCode.eAPI_ConnectionError_Reboot.ordinal() + ")",
-					Engine.await("SetAppendFilesComplete", 20000));
+			assertEquals(failed, Engine.await("SetAppendFilesComplete", 20000));
 			assertEquals(Arrays.asList("good.dat"), Arrays.asList(savedList().keySet().toArray()));
 		}
+		Engine.reset();
+		UtilProcessAPI.GetAppendFilesAPI(request("3", new JSONArray().put(serve("new.dat", "new", null))).put("result_code", "E200").toString());
+		assertEquals(failed, Engine.await("SetAppendFilesComplete", 20000));
+		assertFalse(GameResourceHelper.openResourceFile("new.dat").exists());
 	}
 
 	@Test
