@@ -529,7 +529,11 @@ public class UtilProcessAPI {
 							}else if(token == JsonToken.VALUE_STRING){
 								tagStrArray += "\"" + parser.getText() + "\"";
 							}else if(token == JsonToken.VALUE_NUMBER_INT){
-								tagStrArray += parser.getIntValue();
+								if(pretoken == JsonToken.VALUE_NUMBER_INT){
+									//配列の中で数値が続くならカンマ
+									tagStrArray += ",";
+								}
+								tagStrArray += parser.getText();
 							}else if(token == JsonToken.VALUE_NULL){
 								tagStrArray += null;
 							}
@@ -781,6 +785,7 @@ public class UtilProcessAPI {
 										SetSessionID(session_id);
 										//ユーザーデータをC++層へ送る
 										if(!processLoginAPI(item)) message_what = UtilAPIResultCode.eAPI_CommonResult_E200;
+										((jinActivity)m_activity).waitDialogClose();
 										break;
 										
 									case LOGINBONUS:
