@@ -109,7 +109,7 @@ public class BDGame extends StoreInterface {
 						beLogin =true;
 						Log.v("Channel", "login success!!");
 						if (mIsRelogin == true) {
-							if(mPayInfo.userId != BDGameSDK.getLoginUid()){
+							if(!BDGameSDK.getLoginUid().equals(mPayInfo.userId)){
 								Log.v("Channel", "User Change, From: " + mPayInfo.userId + " To: " + BDGameSDK.getLoginUid());
 								mPayInfo.userId =  BDGameSDK.getLoginUid();
 								mHandler.sendEmptyMessage(10012);
