@@ -18,7 +18,7 @@ public class Turntable extends ImageView implements Runnable
 {
 	private Bitmap   mHourBitmap;
 	private boolean bInitComplete = false;
-	private boolean stopRoter = true;
+	private volatile boolean stopRoter = true;
 	float Angel	= 0;
 	Matrix matx = new Matrix();
 	
