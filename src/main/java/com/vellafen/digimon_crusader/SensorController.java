@@ -190,7 +190,7 @@ public class SensorController implements GashaSensorView.EventListener {
 				_relativeLayout.addView(_sensorView, relativeLayoutParams);
 		   		
 				try { 
-					final RelativeLayout.LayoutParams relativeLayout_layoutParams = new RelativeLayout.LayoutParams(_width, _height );
+					final RelativeLayout.LayoutParams relativeLayout_layoutParams = new RelativeLayout.LayoutParams(_width, _top + _height );
 					// The context is expected to be a jinActivity. Any other type is only logged,
 					// and the view is not shown.
 					final jinActivity _ac = (jinActivity)_rootContext;
