@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
 
 import com.vellafen.digimon_crusader.LauncherActivity;
 import com.vellafen.digimon_crusader.dialogCenter;
@@ -76,8 +77,13 @@ public class Phone {
 
 	/** Draws the activity's window into target/screenshots/name.png. */
 	public static File screenshot(Activity activity, String name) throws IOException {
+		return screenshot(activity.getWindow(), name);
+	}
+
+	/** Draws a window (an activity's or a dialog's) into target/screenshots/name.png. */
+	public static File screenshot(Window window, String name) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
-		View decor = activity.getWindow().getDecorView();
+		View decor = window.getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
