@@ -1179,17 +1179,7 @@ public static void setNumFont(final int dialogIndex,
 	//---Dialog Event -----//
 	public static void showDialog(final int index ) {
 		
-		baseRunnable runnable = new baseRunnable("showDialog") 
-		{
-			public void run() 
-			{
-				dialogCenter.ma_FrameLayout[index].m_ShowFlag = eDIALOG_TYPE_NOMAL;
- 
-				mvLogUtil.i(LOG_TAG, "SHOW DIALOG[" +index +"]: "+dialogCenter.ma_FrameLayout[index].getTag());
-				
-				m_RunDialogShowFlag++;       //Show Framelayout
-			}
-		};
+		baseRunnable runnable = new ShowDialogRunnable("showDialog", index);
 		AwaitInvoker invoker = new AwaitInvoker();
 		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
@@ -1402,16 +1392,7 @@ public static void setNumFont(final int dialogIndex,
 	 */
 	public static void showListDialog(final int dialogIndex)
 	{
-		baseRunnable runnable = new baseRunnable("showListDialog") {
-			public void run() 
-			{
-				ma_FrameLayout[dialogIndex].m_ShowFlag = eDIALOG_TYPE_LIST;
- 
-				mvLogUtil.i(LOG_TAG, "SHOW LIST DIALOG[" +dialogIndex +"]: "+ma_FrameLayout[dialogIndex].getTag());
-				
-				m_RunDialogShowFlag++;       //Show Framelayout
-			}
-		 };
+		baseRunnable runnable = new ShowListRunnable("showListDialog", dialogIndex);
 
 		 AwaitInvoker invoker = new AwaitInvoker();
 		 invoker.invokeAndWait(jinActivity.mHandler, runnable);
