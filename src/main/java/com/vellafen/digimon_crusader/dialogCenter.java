@@ -938,7 +938,7 @@ mvLogUtil.d("test","scale="+scale);
 				
 				ma_FrameLayout[index].m_AnimImage.setLayoutParams(getTopLeftFrameLayoutParam((int) (ma_FrameLayout[index].m_AnimImage.animW*scaleW),
 						(int) (ma_FrameLayout[index].m_AnimImage.animH*scaleH),
-						(int) (ma_FrameLayout[index].m_AnimImage.x*scaleW), (int) (ma_FrameLayout[index].m_AnimImage.y*scaleH)));
+						(int) (ma_FrameLayout[index].m_AnimImage.y*scaleH), (int) (ma_FrameLayout[index].m_AnimImage.x*scaleW)));
 				ma_FrameLayout[index].addView(ma_FrameLayout[index].m_AnimImage);
 			}
 		};
