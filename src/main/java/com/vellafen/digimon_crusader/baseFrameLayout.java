@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -233,7 +234,9 @@ public class baseFrameLayout extends FrameLayout
     		Drawable image = m_AnimImage.getDrawable();
     		if(image!=null)
     		{
-    			((BitmapDrawable) image).getBitmap().recycle();
+    			// endFrameAnim set an AnimationDrawable: each of its frames holds a bitmap
+    			for (int f = 0; f < ((AnimationDrawable) image).getNumberOfFrames(); f++)
+    				((BitmapDrawable) ((AnimationDrawable) image).getFrame(f)).getBitmap().recycle();
     			mvLogUtil.d(LOG_TAG, "clean Anim Bitmap");
     		}
     		m_AnimImage = null;
