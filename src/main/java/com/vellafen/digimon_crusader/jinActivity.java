@@ -573,62 +573,39 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 	// size bytes from offset add of a file in the resource folder
 	@Override
 	public byte[] OnReadFile(String fname, int add, int size) {
-		byte[] data = null;
-		InputStream is = null;
-		try {
-			is = GameResourceHelper.getInputStream(fname);
+		try (InputStream is = GameResourceHelper.getInputStream(fname)) {
 			long skipped = 0;
 			while (skipped < add) {
 				long n = is.skip(add - skipped);
 				if (n <= 0) break;
 				skipped += n;
 			}
-			data = readBytes(is, size);
+			return readBytes(is, size);
 		} catch (IOException e) {
 			mvLogUtil.e(TAG, "OnReadFile error: " + fname);
-			data = null;
-		} finally {
-			try {
-				if (is != null) is.close();
-			} catch (IOException e) {}
+			return null;
 		}
-		return data;
 	}
 
 	@Override
 	public byte[] OnReadGameData(String fname, int size) {
-		byte[] data = null;
-		InputStream is = null;
-		try {
-			is = openFileInput(fname);
-			data = readBytes(is, size);
+		try (InputStream is = openFileInput(fname)) {
+			return readBytes(is, size);
 		} catch (IOException e) {
 			mvLogUtil.e(TAG, "OnReadGameData error: " + fname);
-			data = null;
-		} finally {
-			try {
-				if (is != null) is.close();
-			} catch (IOException e) {}
+			return null;
 		}
-		return data;
 	}
 
 	@Override
 	public boolean OnWriteGameData(String fname, byte[] data) {
-		boolean ret = false;
-		FileOutputStream fos = null;
-		try {
-			fos = openFileOutput(fname, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = openFileOutput(fname, Context.MODE_PRIVATE)) {
 			fos.write(data);
-			ret = true;
+			return true;
 		} catch (IOException e) {
 			mvLogUtil.e(TAG, "OnWriteGameData error: " + fname);
-		} finally {
-			try {
-				if (fos != null) fos.close();
-			} catch (IOException e) {}
+			return false;
 		}
-		return ret;
 	}
 
 	// up to size bytes; fewer when the stream ends first
