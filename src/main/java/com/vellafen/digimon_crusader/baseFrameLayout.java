@@ -396,10 +396,16 @@ public class baseFrameLayout extends FrameLayout
 	
 					@Override
 					public void onAnimationEnd(Animation arg0) {
-						// On completion the view is laid out at the target, and the target becomes
+						// On completion the view is laid out at the target, and its layout params take
+						// the target as margins so later layout passes keep it there. The target becomes
 						// the new start. This way the next move continues from where this one
 						// ended, and the set is dropped so new animations begin fresh.
 						self.layout(mi_ToX, mi_ToY, mi_ToX+self.getWidth(), mi_ToY+self.getHeight());
+						FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) self.getLayoutParams();
+						flp.leftMargin = mi_ToX;
+						flp.topMargin = mi_ToY;
+						flp.gravity = Gravity.TOP | Gravity.LEFT;
+						self.setLayoutParams(flp);
 						mi_FromX = mi_ToX;
 						mi_FromY = mi_ToY;
 						self.setAnimation(null);

@@ -309,6 +309,29 @@ public class DialogCenterTest {
 	}
 
 	@Test
+	public void movedPanelStaysAtItsTargetWhenAnotherDialogShows() throws Exception {
+		int d = engine(() -> {
+			int i = panel(0);
+			dialogCenter.setDialogMove(i, 200, 300, 3);
+			dialogCenter.showDialog(i);
+			return i;
+		});
+		for (int frame = 0; frame < 10 && slot(d).mi_MoveState != 0; frame++) poll(0);
+		assertEquals(0, slot(d).mi_MoveState);
+		int text = engine(() -> {
+			int i = dialogCenter.newDialog(dialogCenter.CLEAR_DIALOG_TYPE.CLEAR_DIALOG_TEXT.ordinal(), 0);
+			dialogCenter.setTextOnry(i, "Overlay", 0, 0, 640, 160, 255, 255, 255, 255, 20, 0);
+			dialogCenter.showDialog(i);
+			return i;
+		});
+		poll(0);
+		assertTrue(slot(text).isShown());
+		assertEquals((int) (200 * slot(d).scaleW), slot(d).getLeft());
+		assertEquals((int) (300 * slot(d).scaleH), slot(d).getTop());
+		assertFreed(d);
+	}
+
+	@Test
 	public void frameAnimationSitsWhereAskedAndItsPanelFreesItsSlot() throws Exception {
 		int d = engine(() -> {
 			int i = panel(0);
