@@ -20,6 +20,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -213,6 +214,14 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	// A finger's touches go to the root dialog, which hands them to its panels or to the GL view,
+	// and so to the gasha sensor (screen coordinates, actions adjusted): the sensor's own layer,
+	// added over the root dialog, takes none.
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		return dialogCenter.m_RootDialog.dispatchTouchEvent(event) || super.dispatchTouchEvent(event);
 	}
 
 	// ---------------- channel SDK (Store) ----------------

@@ -72,9 +72,9 @@ public class GameStartTest {
 		assertEquals(2, Engine.calls().stream().filter(c -> c.startsWith("step(")).count());
 
 		long t = SystemClock.uptimeMillis();
-		dialogCenter.glView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
-		dialogCenter.glView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100f, 200f, 0));
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 200f, 0));
+		game.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100f, 200f, 0));
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNotNull(Engine.await("SetBackKeyState(true)", 5000));
 		assertEquals("GameInputSetTouches(0, 100.0, 200.0, 1.0, 1.0)", Engine.find("GameInputSetTouches"));
 		assertEquals("GameInputReleaseTouches(100.0, 200.0)", Engine.find("GameInputReleaseTouches"));

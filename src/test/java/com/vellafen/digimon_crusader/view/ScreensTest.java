@@ -17,7 +17,6 @@ import com.peltavel.jni.JniHelper;
 import com.vellafen.digimon_crusader.GameResourceHelper;
 import com.vellafen.digimon_crusader.SensorController;
 import com.vellafen.digimon_crusader.baidu.R;
-import com.vellafen.digimon_crusader.dialogCenter;
 import com.vellafen.digimon_crusader.jinActivity;
 import com.vellafen.digimon_crusader.jinNatives;
 
@@ -200,7 +199,8 @@ public class ScreensTest {
 		assertFalse(loading.mView.isShowing());
 	}
 
-	private static MotionEvent touch(int action, float... xy) {
+	// a finger's touch, through the window
+	private MotionEvent touch(int action, float... xy) {
 		int n = xy.length / 2;
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -212,15 +212,16 @@ public class ScreensTest {
 			coords[i].y = xy[2 * i + 1];
 		}
 		MotionEvent event = MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-		dialogCenter.glView.onTouchEvent(event);
+		activity.dispatchTouchEvent(event);
 		idle(0);
 		return event;
 	}
 
-	// a touch on the middle of a view, through the GL view
-	private static void tap(View v) {
+	// a tap on the middle of a view
+	private void tap(View v) {
 		int[] at = new int[2];
 		v.getLocationOnScreen(at);
+		touch(MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 		touch(MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
@@ -319,8 +320,12 @@ public class ScreensTest {
 		idle(2100);
 		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
 
-		// one finger let go: cancelled after its grace time
-		touch(MotionEvent.ACTION_DOWN, cx - 40, cy, cx + 40, cy);
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+
+		// held again, then one finger let go: cancelled after its grace time
+		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
 		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
 		idle(600);
 		assertEquals("SetSensorResult(88)", sent("SetSensorResult").get(3));
