@@ -487,10 +487,13 @@ public class UtilProcessAPI {
 						while(true){
 							tagStrArray = "";
 							token = parser.nextToken();
+							// A value or a closed object/array before this token: a comma goes before
+							// the next field name, and before the next value in an array
+							boolean afterValue = pretoken.isScalarValue() || pretoken == JsonToken.END_OBJECT || pretoken == JsonToken.END_ARRAY;
 							if(token == JsonToken.START_OBJECT){
 								++objectEncloseCount;
-								if(pretoken == JsonToken.END_OBJECT){
-									//直前が閉じ波括弧ならカンマ
+								if(afterValue){
+									//配列の中で値の後ならカンマ
 									tagStrArray += ",";
 								}
 								tagStrArray += "{";
@@ -499,8 +502,8 @@ public class UtilProcessAPI {
 								tagStrArray += "}";
 							}else if(token == JsonToken.START_ARRAY){
 								++arrayEncloseCount;
-								if(pretoken == JsonToken.END_ARRAY){
-									//直前が閉じ角括弧ならカンマ
+								if(afterValue){
+									//配列の中で値の後ならカンマ
 									tagStrArray += ",";
 								}
 								tagStrArray += "[";
@@ -508,34 +511,18 @@ public class UtilProcessAPI {
 								--arrayEncloseCount;
 								tagStrArray += "]";
 							}else if(token == JsonToken.FIELD_NAME){
-								if( pretoken == JsonToken.END_OBJECT) {
-									//直前が閉じ波括弧ならカンマ
-									tagStrArray += ",";
-
-								}else if(pretoken == JsonToken.END_ARRAY){
-									//直前が閉じ角括弧ならカンマ
-									tagStrArray += ",";
-								}else if(pretoken == JsonToken.VALUE_STRING){
-									//直前が値ならばカンマ
-									tagStrArray += ",";
-								}else if(pretoken == JsonToken.VALUE_NUMBER_INT){
-									//	直前が値ならばカンマ
-									tagStrArray += ",";
-								}else if(pretoken == JsonToken.VALUE_NULL){
-									//	直前が値ならばカンマ
+								if(afterValue){
+									//直前が値か閉じ括弧ならカンマ
 									tagStrArray += ",";
 								}
 								tagStrArray += "\"" + parser.getCurrentName() + "\":";
-							}else if(token == JsonToken.VALUE_STRING){
-								tagStrArray += "\"" + parser.getText() + "\"";
-							}else if(token == JsonToken.VALUE_NUMBER_INT){
-								if(pretoken == JsonToken.VALUE_NUMBER_INT){
-									//配列の中で数値が続くならカンマ
+							}else if(token != null && token.isScalarValue()){
+								if(afterValue){
+									//配列の中で値の後ならカンマ
 									tagStrArray += ",";
 								}
-								tagStrArray += parser.getText();
-							}else if(token == JsonToken.VALUE_NULL){
-								tagStrArray += null;
+								// strings quoted as JSON does; numbers, booleans and null as their text
+								tagStrArray += token == JsonToken.VALUE_STRING ? JSONObject.quote(parser.getText()) : parser.getText();
 							}
 							pretoken = token;
 							str.append(tagStrArray);

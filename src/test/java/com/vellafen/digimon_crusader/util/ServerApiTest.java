@@ -129,6 +129,18 @@ public class ServerApiTest {
 	}
 
 	@Test
+	public void answerWithStringsBooleansAndFractionsReachesTheEngineWhole() throws Exception {
+		UtilProcessAPI.QuestStartAPI(request(11, UtilAPIEnums.QUESTSTART, server.url() + "/quest", ",\"tags\":[\"boss\",\"night\"],"
+				+ "\"boss\":true,\"rate\":1.5,\"title\":\"say \\\"hi\\\"\",\"mix\":[{\"id\":1},[2],\"x\",false,null]"));
+		assertEquals("SetQuestStartResult(11)", Engine.await("SetQuestStartResult", 5000));
+		assertEquals(2, baseAPIStruct.setJSONArray("tags"));
+		assertEquals("true", baseAPIStruct.getJSONString("boss"));
+		assertEquals("1.5", baseAPIStruct.getJSONString("rate"));
+		assertEquals("say \"hi\"", baseAPIStruct.getJSONString("title"));
+		assertEquals(5, baseAPIStruct.setJSONArray("mix"));
+	}
+
+	@Test
 	public void sendServerRequestHandsOnTheAnswerOrLengthZero() throws Exception {
 		UtilProcessAPI.SendServerRequest(9, server.url() + "/common", "{\"a\":\"b\"}");
 		String call = Engine.await("OnReceiveFromServer", 5000);
