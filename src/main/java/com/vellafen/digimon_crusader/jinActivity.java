@@ -73,7 +73,8 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 	private RelativeLayout mRootLayout = null;
 	private SoundManager mSoundManager = null;
 	private Network mNetwork = null;
-	private PayInfo mPayInfo = null;
+	// one for the process: a second main activity keeps the signed-in user (the SDK stays signed in)
+	private static PayInfo mPayInfo = null;
 	private int mDisplayWidth = 0;
 	private int mDisplayHeight = 0;
 
@@ -146,7 +147,9 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 
 		jinNatives.setListener(this);
 
-		mPayInfo = new PayInfo();
+		if (mPayInfo == null) {
+			mPayInfo = new PayInfo();
+		}
 		SdkManager.init(this, mPayInfo);
 		// the store sets the channel that analytics reports
 		Store.init(this, mStoreHandler, mPayInfo);

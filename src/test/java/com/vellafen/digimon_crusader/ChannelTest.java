@@ -77,6 +77,18 @@ public class ChannelTest {
 	}
 
 	@Test
+	public void aSecondStartInTheProcessSendsTheSignedInUser() throws Exception {
+		// the game left with OnAppFinish, then started again from the launcher: the SDK stays signed in
+		activity.OnAppFinish();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		Phone.game.pause().stop().destroy();
+		activity = Phone.start(null);
+		login();
+		assertEquals("10001", baseAPIStruct.getJSONString("channel_uid"));
+	}
+
+	@Test
 	public void sessionInvalidSignsInAgainAndBacksToTitleOnlyForAnotherUser() throws Exception {
 		// the SDK reads the uid afresh: the same user's id in another String
 		BDGameSDK.loginUid = String.valueOf(10001);

@@ -42,6 +42,14 @@ public class PurchaseTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		BDGameSDK.setPayResultForTest(-30);
+	}
+
+	private static void buy(int msgId) {
+		ReflectionHelpers.callStaticMethod(jinNatives.class, "OnInAppBilling",
+				ClassParameter.from(int.class, msgId),
+				ClassParameter.from(UtilAPIEnums.class, UtilAPIEnums.SHOPCHARGE),
+				ClassParameter.from(String.class, "gem_10"));
 	}
 
 	// a game API request as the engine writes it
@@ -52,12 +60,20 @@ public class PurchaseTest {
 	@Test
 	public void unpaidPurchaseEndsInFailure() throws Exception {
 		BDGameSDK.setPayResultForTest(-30);
-		ReflectionHelpers.callStaticMethod(jinNatives.class, "OnInAppBilling",
-				ClassParameter.from(int.class, 7),
-				ClassParameter.from(UtilAPIEnums.class, UtilAPIEnums.SHOPCHARGE),
-				ClassParameter.from(String.class, "gem_10"));
+		buy(7);
 		assertEquals("SetInAppBillingResultData(7, 1)", Engine.await("SetInAppBillingResultData", 10000));
 		assertEquals(NO_PURCHASE_DATA, jinActivity.getPurchaseData());
+	}
+
+	@Test
+	public void everyPurchaseIsAnsweredWhileTheShopServerRefusesConnections() throws Exception {
+		server.stop();
+		// a refusal comes back at once: each answer must still find its request
+		for (int msgId = 1; msgId <= 30; msgId++) {
+			Engine.reset();
+			buy(msgId);
+			assertEquals("SetInAppBillingResultData(" + msgId + ", 1)", Engine.await("SetInAppBillingResultData", 5000));
+		}
 	}
 
 	@Test
