@@ -191,7 +191,7 @@ public class LauncherActivity extends Activity {
 	}
 	
 	// ファイルへの書き込み
-	void setDownloadListToFile(String filename, Map<String, String> listmap) {
+	static void setDownloadListToFile(String filename, Map<String, String> listmap) {
 	    FileOutputStream fos = null;
 	    ObjectOutputStream oos = null;
 	    try {

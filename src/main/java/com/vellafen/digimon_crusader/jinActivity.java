@@ -49,7 +49,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -471,7 +470,7 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 
 	public synchronized void downloadSuccessFile(String filename, String md5) {
 		mDownloadList.put(filename, md5);
-		setDownloadListToFile(dllistfilename, mDownloadList);
+		LauncherActivity.setDownloadListToFile(dllistfilename, mDownloadList);
 	}
 
 	public void downloadErrorFile(String filename) {
@@ -505,7 +504,7 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 			GameResourceHelper.openResourceFile(name).delete();
 			mDownloadList.remove(name);
 		}
-		setDownloadListToFile(dllistfilename, mDownloadList);
+		LauncherActivity.setDownloadListToFile(dllistfilename, mDownloadList);
 	}
 
 	@Override
@@ -514,7 +513,7 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 			GameResourceHelper.openResourceFile(name).delete();
 		}
 		mDownloadList.clear();
-		setDownloadListToFile(dllistfilename, mDownloadList);
+		LauncherActivity.setDownloadListToFile(dllistfilename, mDownloadList);
 	}
 
 	// ファイルの読み込み
@@ -540,25 +539,6 @@ public class jinActivity extends Activity implements jinNatives.EventListener {
 			} catch (IOException e) {}
 		}
 		return listmap;
-	}
-
-	// ファイルへの書き込み
-	void setDownloadListToFile(String filename, Map<String, String> listmap) {
-		FileOutputStream fos = null;
-		ObjectOutputStream oos = null;
-		try {
-			fos = GameResourceHelper.getOutputStream(filename);
-			oos = new ObjectOutputStream(fos);
-			oos.writeObject(listmap);
-			oos.flush();
-		} catch (FileNotFoundException e) {
-		} catch (IOException e) {
-		} finally {
-			try {
-				if (fos != null) fos.close();
-				if (oos != null) oos.close();
-			} catch (IOException e) {}
-		}
 	}
 
 	// ---------------- engine services (jinNatives.EventListener) ----------------
