@@ -396,16 +396,10 @@ public class baseFrameLayout extends FrameLayout
 	
 					@Override
 					public void onAnimationEnd(Animation arg0) {
-						// On completion the view is laid out at the target, and its layout params take
-						// the target as margins so later layout passes keep it there. The target becomes
+						// On completion the view is placed at the target, and the target becomes
 						// the new start. This way the next move continues from where this one
 						// ended, and the set is dropped so new animations begin fresh.
-						self.layout(mi_ToX, mi_ToY, mi_ToX+self.getWidth(), mi_ToY+self.getHeight());
-						FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) self.getLayoutParams();
-						flp.leftMargin = mi_ToX;
-						flp.topMargin = mi_ToY;
-						flp.gravity = Gravity.TOP | Gravity.LEFT;
-						self.setLayoutParams(flp);
+						self.setPosition(mi_ToX, mi_ToY);
 						mi_FromX = mi_ToX;
 						mi_FromY = mi_ToY;
 						self.setAnimation(null);
@@ -422,6 +416,18 @@ public class baseFrameLayout extends FrameLayout
     	m_AnimationSet.addAnimation(move);
     	
     }
+
+	// Lays the view out at (a_X, a_Y) in pixels, and gives its layout params that point as margins
+	// so later layout passes keep it there.
+	public void setPosition(int a_X, int a_Y)
+	{
+		layout(a_X, a_Y, a_X+getWidth(), a_Y+getHeight());
+		FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) getLayoutParams();
+		flp.leftMargin = a_X;
+		flp.topMargin = a_Y;
+		flp.gravity = Gravity.TOP | Gravity.LEFT;
+		setLayoutParams(flp);
+	}
 
 	public void setDefaultPosition(int a_X, int a_Y)
 	{

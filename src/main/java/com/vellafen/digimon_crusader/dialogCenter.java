@@ -1165,8 +1165,10 @@ public static void setNumFont(final int dialogIndex,
     														 rootContext);
     				
         	//最初に入れる
+    		if (iv != null) {
     		ma_FrameLayout[dialogIndex].addView(iv);
         	ma_FrameLayout[dialogIndex].arrayImageView.add(iv);
+    		}
     			}
     	};
     	
@@ -1841,13 +1843,13 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 					mvLogUtil.d(LOG_TAG, "setDialogGoToMove:"+dialogIndex);
 					
 					// The move is relative: toX and toY are added to the current origin after
-					// scaling, and the origin and target are both set to the result so no
-					// animation runs.
+					// scaling, the origin and target are both set to the result so no
+					// animation runs, and the panel is placed there to stay.
 					int l = ma_FrameLayout[dialogIndex].mi_FromX + (int)(toX * scaleW);
 					int t = ma_FrameLayout[dialogIndex].mi_FromY + (int)(toY * scaleH);
 					ma_FrameLayout[dialogIndex].mi_FromX = ma_FrameLayout[dialogIndex].mi_ToX = l;
 					ma_FrameLayout[dialogIndex].mi_FromY = ma_FrameLayout[dialogIndex].mi_ToY = t;
-					ma_FrameLayout[dialogIndex].layout(l, t, l+ma_FrameLayout[dialogIndex].getWidth(), t+ma_FrameLayout[dialogIndex].getHeight());
+					ma_FrameLayout[dialogIndex].setPosition(l, t);
 				}		
 			}
 		};
@@ -1921,7 +1923,12 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
     
 	public static void showToast(final String text){
 
+		// Posted to the main thread: the engine calls this from its own thread, which has no looper.
+		jinActivity.mHandler.post(new baseRunnable("showToast") {
+			public void run() {
 	    Toast.makeText(rootContext, text,Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	public static baseTextView makeTextViewEX(Context context,

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -318,6 +319,8 @@ public class DialogCenterTest {
 		});
 		for (int frame = 0; frame < 10 && slot(d).mi_MoveState != 0; frame++) poll(0);
 		assertEquals(0, slot(d).mi_MoveState);
+		// then the engine jumps it on from there
+		engine(() -> { dialogCenter.setDialogGoToMove(d, 10, 20, 0); return null; });
 		int text = engine(() -> {
 			int i = dialogCenter.newDialog(dialogCenter.CLEAR_DIALOG_TYPE.CLEAR_DIALOG_TEXT.ordinal(), 0);
 			dialogCenter.setTextOnry(i, "Overlay", 0, 0, 640, 160, 255, 255, 255, 255, 20, 0);
@@ -326,8 +329,32 @@ public class DialogCenterTest {
 		});
 		poll(0);
 		assertTrue(slot(text).isShown());
-		assertEquals((int) (200 * slot(d).scaleW), slot(d).getLeft());
-		assertEquals((int) (300 * slot(d).scaleH), slot(d).getTop());
+		assertEquals((int) (200 * slot(d).scaleW) + (int) (10 * slot(d).scaleW), slot(d).getLeft());
+		assertEquals((int) (300 * slot(d).scaleH) + (int) (20 * slot(d).scaleH), slot(d).getTop());
+		assertFreed(d);
+	}
+
+	@Test
+	public void toastFromTheEngineThreadShows() throws Exception {
+		engine(() -> { dialogCenter.showToast("Stamina restored!"); return null; });
+		idle();
+		assertEquals("Stamina restored!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void numberInAMissingFontIsSkippedAndOneInAFontThatExistsShows() throws Exception {
+		png("num3", 40, 60, Color.WHITE);
+		png("num5", 40, 60, Color.WHITE);
+		int d = engine(() -> {
+			int i = panel(0);
+			dialogCenter.setNumFont(i, 20, 20, 40, 60, 2, 35, "nofont0", 1f);
+			dialogCenter.setNumFont(i, 20, 100, 40, 60, 2, 35, "num0", 1f);
+			dialogCenter.showDialog(i);
+			return i;
+		});
+		poll(0);
+		assertEquals(1, slot(d).arrayImageView.size());
+		assertTrue(slot(d).arrayImageView.get(0).isShown());
 		assertFreed(d);
 	}
 
