@@ -113,8 +113,10 @@ public class FileHelper {
         return fileSize;
     }
 
-    public static void catfile(String srFile, String dtFile) {
+    /** Appends srFile to dtFile; false when the source is missing or an I/O error stops it. */
+    public static boolean catfile(String srFile, String dtFile) {
         InputStream in = null;
+        OutputStream out = null;
         try {
 
             File f1 = new File(srFile);
@@ -124,7 +126,7 @@ public class FileHelper {
             }
             in = new FileInputStream(f1);
             // Appends to the destination, so repeated calls concatenate source files.
-            OutputStream out = new FileOutputStream(f2, true);
+            out = new FileOutputStream(f2, true);
             byte[] buf = new byte[256 * 1024];
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -132,12 +134,16 @@ public class FileHelper {
             }
             in.close();
             out.close();
-            return;
+            return true;
         } catch (FileNotFoundException ex) {
-            // A missing source ends the whole process; other I/O errors are ignored and leave
-            // streams open.
-            System.exit(0);
+            return false;
         } catch (IOException ex) {
+            return false;
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {}
         }
     }
 

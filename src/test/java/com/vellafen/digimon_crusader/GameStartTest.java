@@ -7,12 +7,14 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.peltavel.utils.FileHelper;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -107,6 +109,17 @@ public class GameStartTest {
 
 		assertTrue(engineCalls("IsFileInPack", ClassParameter.from(String.class, "resource")));
 		assertFalse(engineCalls("IsFileInPack", ClassParameter.from(String.class, "no_such_dir")));
+	}
+
+	@Test
+	public void catfileAppendsAndReportsAMissingSource() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		File src = new File(dir, "part"), dst = new File(dir, "whole");
+		Files.write(src.toPath(), new byte[] { 1, 2 });
+		assertTrue(FileHelper.catfile(src.getPath(), dst.getPath()));
+		assertTrue(FileHelper.catfile(src.getPath(), dst.getPath()));
+		assertFalse(FileHelper.catfile(new File(dir, "none").getPath(), dst.getPath()));
+		assertArrayEquals(new byte[] { 1, 2, 1, 2 }, Files.readAllBytes(dst.toPath()));
 	}
 
 	@Test
