@@ -90,17 +90,20 @@ public class LauncherActivity extends Activity {
 			byte[] buf = new byte[64];
 			fis.read(buf);
 			fis.close();
-			if (buf[0] != 8) {
-				bCopy = true;
+			if (buf[0] == 8) {
+				bCopy = false;
 			}
 		} catch (FileNotFoundException e) {
 			// 首次启动时文件不存在，这里不处理
 		} catch (IOException e) {
+			jumpToNextActivity();
 			return;
 		}
 
 		if (bCopy) {
 			toCopy();
+		} else {
+			jumpToNextActivity();
 		}
 	}
 
@@ -111,10 +114,12 @@ public class LauncherActivity extends Activity {
 			fileList = getResources().getAssets().list("resource");
 		} catch (IOException e2) {
 			e2.printStackTrace();
+			jumpToNextActivity();
 			return;
 		}
 
 		if (null == fileList || 0 == fileList.length) {
+			jumpToNextActivity();
 			return;
 		}
 
@@ -122,25 +127,27 @@ public class LauncherActivity extends Activity {
 		final int DEFAULT_BUFFER_SIZE = 1024 * 4;
 		byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 		int n = 0;
+		boolean copied = true;
 		for (String file : fileList) {
-			try {
-				InputStream input = as.open("resource/" + file);
-				FileOutputStream output = GameResourceHelper.getOutputStream(file);
+			try (InputStream input = as.open("resource/" + file);
+					FileOutputStream output = GameResourceHelper.getOutputStream(file)) {
 				while (-1 != (n = input.read(buffer))) {
 					if (n > 0) { 
 						output.write(buffer, 0, n);
 					}
 				}
-				output.close();
-				input.close();
 			} catch (IOException e) {
 				mvLogUtil.e(TAG, "copy error : " + file);
+				copied = false;
 				continue;
 			}
 		}
 
 		byte[] buf = new byte[64];
-		buf[0] = 8;
+		// 8 marks a finished copy; after a failed file it stays 0, so the next start copies again
+		if (copied) {
+			buf[0] = 8;
+		}
 
 		try {
 			FileOutputStream output = GameResourceHelper.getOutputStream("copyend.dat");

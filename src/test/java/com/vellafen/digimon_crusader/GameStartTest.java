@@ -67,6 +67,30 @@ public class GameStartTest {
 	}
 
 	@Test
+	public void launcherCopiesUntilAllFilesAreInAndAlwaysStartsGame() throws Exception {
+		GameResourceHelper.setContext(RuntimeEnvironment.getApplication());
+		File copyEnd = GameResourceHelper.openResourceFile("copyend.dat");
+		File judge = GameResourceHelper.openResourceFile("judge.png");
+		// a file that can't be written: the game starts, and the next start copies again
+		assertTrue(judge.mkdirs());
+		Phone.launch();
+		assertNotNull(Phone.awaitNext(10000));
+		assertArrayEquals(new byte[] { 0 }, Files.readAllBytes(copyEnd.toPath()));
+		assertTrue(judge.delete());
+		Phone.launch();
+		assertNotNull(Phone.awaitNext(10000));
+		assertTrue(judge.isFile());
+		assertArrayEquals(new byte[] { 8 }, Files.readAllBytes(copyEnd.toPath()));
+
+		// a later start copies nothing (a file changed since stays) and starts the game
+		Files.write(judge.toPath(), new byte[] { 1 });
+		Phone.launch();
+		Intent next = Phone.awaitNext(10000);
+		assertEquals(jinActivity.class.getName(), next.getComponent().getClassName());
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(judge.toPath()));
+	}
+
+	@Test
 	public void gameLoopDrivesEngine() throws Exception {
 		jinActivity game = Phone.start(null);
 		Phone.surface(480, 800, 2);
