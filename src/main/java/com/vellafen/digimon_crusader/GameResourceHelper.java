@@ -76,9 +76,8 @@ public class GameResourceHelper {
 	
 	public static File openResourceFile(String name) {
 		if(mUseSDCard) {
-			// The path is worked out again here rather than taken from mPath, so it does not
-			// follow the internal-directory fallback.
-			return  new File(new StringBuilder(String.valueOf(GameResourceHelper.getCDCardPath())).append(File.separator).append(name).toString());
+			// Taken from mPath, so it follows init's internal-directory fallback.
+			return  new File(new StringBuilder(String.valueOf(mPath)).append(File.separator).append(name).toString());
 		}
 		else {
 			return mContext.getFileStreamPath(name);
@@ -87,7 +86,7 @@ public class GameResourceHelper {
 	public static FileInputStream getInputStream(String name) throws FileNotFoundException {
 		FileInputStream fis;
 		if( mUseSDCard) {							
-			fis = new FileInputStream( new StringBuilder(String.valueOf(GameResourceHelper.getCDCardPath())).append(File.separator).append(name).toString()  );
+			fis = new FileInputStream( new StringBuilder(String.valueOf(mPath)).append(File.separator).append(name).toString()  );
 		}
 		else {
 			fis = mContext.openFileInput(name);
@@ -97,7 +96,7 @@ public class GameResourceHelper {
 	public static FileOutputStream getOutputStream(String name) throws FileNotFoundException {
 		FileOutputStream fos;
 		if( mUseSDCard) {
-			fos = new FileOutputStream( new StringBuilder(String.valueOf(GameResourceHelper.getCDCardPath())).append(File.separator).append(name).toString()  );
+			fos = new FileOutputStream( new StringBuilder(String.valueOf(mPath)).append(File.separator).append(name).toString()  );
 		}
 		else {
 			fos = mContext.openFileOutput(name, Context.MODE_PRIVATE);//Mode
