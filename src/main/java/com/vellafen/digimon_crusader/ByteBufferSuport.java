@@ -76,11 +76,13 @@ public class ByteBufferSuport {
 	void putByte(byte[] arrayB,int maxlength){
 		int topIndex = index;
 		for(int i = 0; i < arrayB.length; i++){
+			// the field ends maxlength bytes after index; no byte goes past it
+			if (topIndex >= index + maxlength) {
+				assert false; // ASSERT! // 本当に必要？
+				break;
+			}
 			bb.put(topIndex, arrayB[i]);
 			topIndex += ByteSize;
-			if (topIndex > maxlength) {
-				assert false; // ASSERT! // 本当に必要？
-			}
 		}
 		addPutIndex(maxlength);
 	}
