@@ -7,12 +7,14 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.peltavel.utils.FileHelper;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -65,6 +67,30 @@ public class GameStartTest {
 	}
 
 	@Test
+	public void launcherCopiesUntilAllFilesAreInAndAlwaysStartsGame() throws Exception {
+		GameResourceHelper.setContext(RuntimeEnvironment.getApplication());
+		File copyEnd = GameResourceHelper.openResourceFile("copyend.dat");
+		File judge = GameResourceHelper.openResourceFile("judge.png");
+		// a file that can't be written: the game starts, and the next start copies again
+		assertTrue(judge.mkdirs());
+		Phone.launch();
+		assertNotNull(Phone.awaitNext(10000));
+		assertArrayEquals(new byte[] { 0 }, Files.readAllBytes(copyEnd.toPath()));
+		assertTrue(judge.delete());
+		Phone.launch();
+		assertNotNull(Phone.awaitNext(10000));
+		assertTrue(judge.isFile());
+		assertArrayEquals(new byte[] { 8 }, Files.readAllBytes(copyEnd.toPath()));
+
+		// a later start copies nothing (a file changed since stays) and starts the game
+		Files.write(judge.toPath(), new byte[] { 1 });
+		Phone.launch();
+		Intent next = Phone.awaitNext(10000);
+		assertEquals(jinActivity.class.getName(), next.getComponent().getClassName());
+		assertArrayEquals(new byte[] { 1 }, Files.readAllBytes(judge.toPath()));
+	}
+
+	@Test
 	public void gameLoopDrivesEngine() throws Exception {
 		jinActivity game = Phone.start(null);
 		Phone.surface(480, 800, 2);
@@ -107,6 +133,17 @@ public class GameStartTest {
 
 		assertTrue(engineCalls("IsFileInPack", ClassParameter.from(String.class, "resource")));
 		assertFalse(engineCalls("IsFileInPack", ClassParameter.from(String.class, "no_such_dir")));
+	}
+
+	@Test
+	public void catfileAppendsAndReportsAMissingSource() throws Exception {
+		File dir = RuntimeEnvironment.getApplication().getFilesDir();
+		File src = new File(dir, "part"), dst = new File(dir, "whole");
+		Files.write(src.toPath(), new byte[] { 1, 2 });
+		assertTrue(FileHelper.catfile(src.getPath(), dst.getPath()));
+		assertTrue(FileHelper.catfile(src.getPath(), dst.getPath()));
+		assertFalse(FileHelper.catfile(new File(dir, "none").getPath(), dst.getPath()));
+		assertArrayEquals(new byte[] { 1, 2, 1, 2 }, Files.readAllBytes(dst.toPath()));
 	}
 
 	@Test
