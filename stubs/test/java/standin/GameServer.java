@@ -5,7 +5,7 @@
  *   - /shopAPI.php?action=create_order|check_order|charge: orders kept in a map; answers
  *     {"result_code":"S000","result":"<the request's fields + order_id, product_key, state>"}
  *     (state "created" or "charged"; an unknown order_id gives result_code "E200");
- *   - any other path (the game API): {"result_code": the request's result_code or "S000",
+ *   - any other path (the game API): {"result_code": the request's result_code (null too) or "S000",
  *     "session_id": the request's session_id or a new random one, "result": the request's fields};
  *   the answer is encrypted back (AES then Base64) when the request was encrypted.
  * - any other POST: the body echoed back (decrypted when it decrypts).
@@ -144,7 +144,7 @@ public class GameServer {
 	private static String game(JSONObject request) throws JSONException {
 		String sessionId = request.optString("session_id", "");
 		JSONObject answer = new JSONObject();
-		answer.put("result_code", request.has("result_code") ? request.getString("result_code") : "S000");
+		answer.put("result_code", request.has("result_code") ? request.opt("result_code") : "S000");
 		answer.put("session_id", sessionId.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : sessionId);
 		answer.put("result", request);
 		return answer.toString();

@@ -1006,6 +1006,7 @@ public class UtilProcessAPI {
 		        	}else{//メンテナンスを除き、それ以外の場合は失敗
 		        		((jinActivity)m_activity).waitDialogClose();
 		        		message_what = UtilProcessAPI.CheckErrorMessage(result_code, session_id);
+		        		if(result_code == null) result_code = "F999";// no result code: the one the failure below sends, which no case names
 		        		JSONObject item = null;
 		        		
 						try {

@@ -111,6 +111,11 @@ public class ServerApiTest {
 		UtilProcessAPI.CardSellAPI(request(4, UtilAPIEnums.CARDSELL, "http://127.0.0.1:1/sell", ""));
 		assertEquals("SetLoginFailwithMessage(4, " + UtilAPIResultCode.eAPI_ConnectionError.ordinal() + ", 0, F999)",
 				Engine.await("SetLoginFailwithMessage", 5000));
+		// an answer that gives no result code fails as a connection error
+		Engine.reset();
+		UtilProcessAPI.QuestStartAPI(request(12, UtilAPIEnums.QUESTSTART, server.url() + "/quest", ",\"result_code\":null"));
+		assertEquals("SetLoginFailwithMessage(12, " + UtilAPIResultCode.eAPI_ConnectionError.ordinal() + ", 0, F999)",
+				Engine.await("SetLoginFailwithMessage", 5000));
 	}
 
 	@Test
