@@ -230,20 +230,25 @@ public class BDGame extends StoreInterface {
 		BDGameSDK.destroy();
 	}
 	
+	// the SDK's analytics and ad page exist only once its init has succeeded
 	@Override
 	public void onResume() {
-		 mActivityAnalytics.onResume();
-		 mActivityAdPage.onResume();
+		if (mActivityAnalytics != null)
+			mActivityAnalytics.onResume();
+		if (mActivityAdPage != null)
+			mActivityAdPage.onResume();
 	}
 	
 	@Override
 	public void onPause() {
-		 mActivityAnalytics.onPause();
+		if (mActivityAnalytics != null)
+			mActivityAnalytics.onPause();
 	}
 	
 	@Override
 	public void onStop() {
-		mActivityAdPage.onStop();
+		if (mActivityAdPage != null)
+			mActivityAdPage.onStop();
 	}
 	
 	@Override

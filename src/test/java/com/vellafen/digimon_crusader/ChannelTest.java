@@ -27,6 +27,7 @@ import standin.GameServer;
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,22 @@ public class ChannelTest {
 		activity = Phone.start(null);
 		login();
 		assertEquals("10001", baseAPIStruct.getJSONString("channel_uid"));
+	}
+
+	@Test
+	public void failedSdkInitLeavesTheGameGoingThroughPauseAndResume() throws Exception {
+		// a new process whose channel SDK fails to start: no sign-in, the game goes on
+		Phone.game.pause().stop().destroy();
+		ReflectionHelpers.setStaticField(BDGame.class, "mBDGame", null);
+		ReflectionHelpers.setStaticField(BDGameSDK.class, "logined", false);
+		BDGameSDK.setInitResultForTest(-1);
+		try {
+			activity = Phone.start(null);
+			Phone.game.pause().stop().restart().resume();
+			assertFalse(activity.isFinishing() || BDGameSDK.isLogined());
+		} finally {
+			BDGameSDK.setInitResultForTest(0);
+		}
 	}
 
 	@Test

@@ -1,8 +1,9 @@
 /* Stand-in for the channel SDK (not served by any registry): not the real SDK.
- * Plain, answers at once on the caller's thread: init answers 0; login answers 0 and signs in
- * loginUid; pay answers payResult, unpaid (-30, cancel) unless a test's own call set it paid
- * (setPayResultForTest(0)); the account switch and session listeners fire only when a test calls
- * fireAccountSwitch/fireSessionInvalid. No float view, no announcement. */
+ * Plain, answers at once on the caller's thread: init answers 0 unless a test's own call set a
+ * failure (setInitResultForTest); login answers 0 and signs in loginUid; pay answers payResult,
+ * unpaid (-30, cancel) unless a test's own call set it paid (setPayResultForTest(0)); the account
+ * switch and session listeners fire only when a test calls fireAccountSwitch/fireSessionInvalid.
+ * No float view, no announcement. */
 package com.baidu.gamesdk;
 
 import android.app.Activity;
@@ -14,11 +15,12 @@ public class BDGameSDK {
 	public static String loginUid = "10001";
 	private static boolean logined = false;
 	private static int payResult = -30;
+	private static int initResult = 0;
 	private static IResponse<Void> changeAccountListener = null;
 	private static IResponse<Void> sessionInvalidListener = null;
 	
 	public static void init(Activity activity, BDGameSDKSetting setting, IResponse<Void> response) {
-		response.onResponse(0, "", null);
+		response.onResponse(initResult, "", null);
 	}
 	
 	public static void getAnnouncementInfo(Activity activity) {}
@@ -53,6 +55,11 @@ public class BDGameSDK {
 	}
 	
 	public static void destroy() {}
+	
+	/** For tests: the code init answers from now on (0 done, else failed). */
+	public static void setInitResultForTest(int code) {
+		initResult = code;
+	}
 	
 	/** For tests: the code pay answers from now on (0 paid, -31 failed, -30 cancelled). */
 	public static void setPayResultForTest(int code) {
