@@ -63,9 +63,11 @@ public class JsonManager extends DownloadManager {
 		if (dinfo != null){
 			if (suc && data != null) {
 				dinfo.resultData = data;
-				dinfo.uiHandler.sendMessage(DownloadHandler.LOAD_OK, dinfo);
+				if (dinfo.uiHandler != null)
+					dinfo.uiHandler.sendMessage(DownloadHandler.LOAD_OK, dinfo);
 			} else {
-				dinfo.uiHandler.sendMessage(DownloadHandler.LOAD_FAIL, dinfo);
+				if (dinfo.uiHandler != null)
+					dinfo.uiHandler.sendMessage(DownloadHandler.LOAD_FAIL, dinfo);
 			}
 		}
 	}

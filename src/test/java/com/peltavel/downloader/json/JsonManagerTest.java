@@ -25,6 +25,7 @@ import standin.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +50,17 @@ public class JsonManagerTest {
 	}
 
 	private DownloadInfo post(String path, String json) throws InterruptedException {
-		JsonManager manager = new JsonManager(RuntimeEnvironment.getApplication(), "jsontest");
+		return post(new JsonManager(RuntimeEnvironment.getApplication(), "jsontest"), handler, path, json);
+	}
+
+	// waits for the handler's result, or without a handler for the answer's data
+	private DownloadInfo post(JsonManager manager, DownloadHandler uiHandler, String path, String json) throws InterruptedException {
 		DownloadInfo info = new DownloadInfo();
 		info.url = server.url() + path;
 		info.post = json;
-		info.uiHandler = handler;
+		info.uiHandler = uiHandler;
 		manager.addLoadTask(info);
-		for (int i = 0; i < 500 && results.isEmpty(); i++) {
+		for (int i = 0; i < 500 && (uiHandler == null ? info.resultData == null : results.isEmpty()); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -69,6 +74,15 @@ public class JsonManagerTest {
 		JSONObject answer = new JSONObject(new String(info.resultData, "UTF-8"));
 		assertEquals("S000", answer.getString("result_code"));
 		assertEquals("gem_10", new JSONObject(answer.getString("result")).getString("product_key"));
+	}
+
+	@Test
+	public void answerToATaskWithoutHandlerLeavesTheNextAnswered() throws Exception {
+		JsonManager manager = new JsonManager(RuntimeEnvironment.getApplication(), "jsontest");
+		DownloadInfo quiet = post(manager, null, "/shopAPI.php?action=create_order", "{\"product_key\":\"gem_1\"}");
+		assertNotNull(quiet.resultData);
+		post(manager, handler, "/shopAPI.php?action=create_order", "{\"product_key\":\"gem_10\"}");
+		assertEquals(List.of(DownloadHandler.LOAD_OK), results);
 	}
 
 	@Test
