@@ -264,7 +264,8 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 			} catch (FileNotFoundException e) {
 				
 			} catch (IOException e) {
-				
+				// the connection dropped partway: failed, so the part replaces no file
+				filesize[activethreadno] = 0;
 			} finally {
 				//InputStreamの解放
 				if(null != is) {

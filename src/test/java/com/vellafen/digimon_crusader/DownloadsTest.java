@@ -20,6 +20,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -129,6 +132,31 @@ public class DownloadsTest {
 		UtilProcessAPI.GetAppendFilesAPI(request("3", new JSONArray().put(serve("new.dat", "new", null))).put("result_code", "E200").toString());
 		assertEquals(failed, Engine.await("SetAppendFilesComplete", 20000));
 		assertFalse(GameResourceHelper.openResourceFile("new.dat").exists());
+	}
+
+	@Test
+	public void droppedDownloadKeepsTheFileItWouldReplace() throws Exception {
+		Files.write(GameResourceHelper.openResourceFile("keep.dat").toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+		try (ServerSocket dropping = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// answers part of the file, then the network drops (the connection is reset)
+			new Thread(() -> {
+				try (Socket s = dropping.accept()) {
+					s.getInputStream().read(new byte[8192]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nnew da".getBytes(StandardCharsets.UTF_8));
+					Thread.sleep(300);
+					s.setSoLinger(true, 0);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}).start();
+			String url = "http://" + dropping.getInetAddress().getHostAddress() + ":" + dropping.getLocalPort() + "/keep.dat";
+			JSONArray list = new JSONArray().put(new JSONObject().put("file_name", "keep.dat").put("md5", "00").put("url", url));
+			engineCalls("OnGetAppendFiles", 3, new JSONObject().put("file_list", list).toString(), 1);
+
+			assertEquals("SetAppendFilesComplete(3, false, " + UtilProcessAPI.UtilAPIResultCode.eAPI_ConnectionError_Reboot.ordinal() + ")",
+					Engine.await("SetAppendFilesComplete", 20000));
+		}
+		assertEquals("kept", read("keep.dat"));
 	}
 
 	@Test
