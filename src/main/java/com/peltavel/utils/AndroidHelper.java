@@ -47,7 +47,7 @@ public class AndroidHelper {
         // NETWORK_OTHER.
         if (nInfo.getTypeName().equals("WIFI")) {
             return NETWORK_WIFI;
-        } else if (nInfo.getTypeName().equals("mobile")) {
+        } else if (nInfo.getTypeName().equals("MOBILE")) {
             return NETWORK_MOBILE;
         } else {
             return NETWORK_OTHER;

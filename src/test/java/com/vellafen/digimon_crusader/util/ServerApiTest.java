@@ -1,8 +1,12 @@
 package com.vellafen.digimon_crusader.util;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 import android.view.View;
 
+import com.peltavel.utils.AndroidHelper;
 import com.vellafen.digimon_crusader.baseAPIStruct;
 import com.vellafen.digimon_crusader.jinActivity;
 import com.vellafen.digimon_crusader.jinNatives;
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -116,6 +122,19 @@ public class ServerApiTest {
 		UtilProcessAPI.QuestStartAPI(request(12, UtilAPIEnums.QUESTSTART, server.url() + "/quest", ",\"result_code\":null"));
 		assertEquals("SetLoginFailwithMessage(12, " + UtilAPIResultCode.eAPI_ConnectionError.ordinal() + ", 0, F999)",
 				Engine.await("SetLoginFailwithMessage", 5000));
+	}
+
+	@Test
+	public void networkStateTellsWifiFromMobile() {
+		// a connected network, named by its type as the platform names it
+		ShadowConnectivityManager cm = shadowOf(activity.getSystemService(ConnectivityManager.class));
+		for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
+			NetworkInfo info = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", ConnectivityManager.getNetworkTypeName(type));
+			cm.setActiveNetworkInfo(info);
+			assertEquals(type == ConnectivityManager.TYPE_MOBILE ? AndroidHelper.NETWORK_MOBILE : AndroidHelper.NETWORK_WIFI,
+					AndroidHelper.getNetworkState(activity));
+		}
 	}
 
 	@Test
