@@ -26,7 +26,7 @@ public class DownloadHandler extends Handler {
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = result;
-		removeMessages(what);
+		removeMessages(what, result);
 		sendMessage(msg);
 	}
 	

@@ -21,7 +21,7 @@ public class JsonManager extends DownloadManager {
 		start(cacheName);
 	}
 
-	public void addLoadTask(DownloadInfo downloadInfo) {
+	public synchronized void addLoadTask(DownloadInfo downloadInfo) {
 		m_reqDownloadInfoList.add(downloadInfo);
 		Message mm = new Message();
 		mm.what = MSG_LOAD_ADD;
@@ -29,7 +29,7 @@ public class JsonManager extends DownloadManager {
 		mHandler.sendMessage(mm);
 	}
 	
-	public void clearLoadTask() {
+	public synchronized void clearLoadTask() {
 		if (m_reqDownloadInfoList == null || m_reqDownloadInfoList.size() <= 0)
 			return;
 		
@@ -57,7 +57,7 @@ public class JsonManager extends DownloadManager {
 	}
 
 	@Override
-	public void OnPostResponse(long id, boolean suc, byte[] data) {
+	public synchronized void OnPostResponse(long id, boolean suc, byte[] data) {
 		// 处理返回数据后通知界面
 		DownloadInfo dinfo = DownloadInfo.getById(m_reqDownloadInfoList, id);
 		if (dinfo != null){
