@@ -167,7 +167,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 		}
 	}
 
-	private void onSuccess(String filename, int activethreadno) {
+	private synchronized void onSuccess(String filename, int activethreadno) {
 		String _tname;
 		if(filename.endsWith(".mva")) {
 			StringBuilder sb = new StringBuilder();
@@ -204,7 +204,7 @@ public class HttpClient extends AsyncTask<String, Integer, Long> {
 		}
 	}
 
-	private void onError(String error, String filename) {
+	private synchronized void onError(String error, String filename) {
 		Log.e("Download", "Download Error! File: " + filename + " Error: " + error);
 		context.downloadErrorFile(filename);
 		fail_count++;

@@ -493,12 +493,12 @@ public class jinNatives {
   public static native void setDownProgress(int hid, int dnow, int flen);
 
   /**
-   * Written from whichever thread calls the Http methods. volatile gives visibility but the
-   * increment is not atomic, so two concurrent requests can receive the same id.
+   * Written from whichever thread calls the Http methods; getHttpID is synchronized, so two
+   * concurrent requests never receive the same id.
    */
   private static volatile int http_id__ = 0;
   // restarts from 1 once the counter has overflowed
-  private static int getHttpID() {
+  private static synchronized int getHttpID() {
     if (http_id__ < 0)
       http_id__ = 0;
     return ++http_id__;
