@@ -9,6 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
@@ -21,11 +23,14 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.Engine;
 import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +86,11 @@ public class SoundTest {
 
 	/** What the SoundPool played of the SE (the first is the silent play that waits for the load). */
 	private List<ShadowSoundPool.Playback> sePlays() {
-		SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSoundManager"), "mSoundPool");
-		return shadowOf(pool).getPathPlaybacks(se);
+		return shadowOf(sePool()).getPathPlaybacks(se);
+	}
+
+	private SoundPool sePool() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mSoundManager"), "mSoundPool");
 	}
 
 	private float lastSeVolume() {
@@ -160,5 +168,58 @@ public class SoundTest {
 		Phone.game.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(false, engine("OnTestSound", 0));
+	}
+
+	/** A SoundPool whose samples never finish loading: it takes each play and answers 0, as Android does then. */
+	@Implements(SoundPool.class)
+	public static class ShadowUnloadedSoundPool extends ShadowSoundPool {
+		@Override
+		protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+			super._play(soundID, leftVolume, rightVolume, priority, loop, rate);
+			return 0;
+		}
+	}
+
+	/** The engine's thread registers the SE at 1 of 2 downloads (interrupted first if asked); what it throws goes to thrown. */
+	private Thread registerOnEngineThread(boolean interrupted, AtomicReference<Throwable> thrown) throws Exception {
+		engine("OnSetSoundListParaDL", 0, 2);
+		Thread thread = new Thread(() -> {
+			if (interrupted) Thread.currentThread().interrupt();
+			try {
+				engine("OnSetSoundListRecordDL", "se.wav", 1, SoundTable.CODE_SP_SE, 0);
+				if (interrupted && !Thread.interrupted()) thrown.set(new AssertionError("interrupt lost"));
+			} catch (Throwable t) {
+				thrown.set(t);
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
+	}
+
+	@Test
+	@Config(shadows = ShadowUnloadedSoundPool.class)
+	public void waitingForASampleThatNeverLoadsEnds() throws Exception {
+		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread engine = registerOnEngineThread(true, thrown);
+		engine.join(2000);	// an interrupt ends the wait at once, well before its 3 s
+		assertFalse(engine.isAlive());
+		assertNull(thrown.get());
+
+		engine = registerOnEngineThread(false, thrown);
+		engine.join(10000);
+		assertFalse(engine.isAlive());
+		assertNull(thrown.get());
+	}
+
+	@Test
+	@Config(shadows = ShadowUnloadedSoundPool.class)
+	public void theActivityReleasesSoundsAfterARegistrationEnds() throws Exception {
+		AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+		Thread engine = registerOnEngineThread(false, thrown);
+		while (engine.isAlive() && (sePool() == null || sePlays().isEmpty())) Thread.sleep(1);
+		Phone.game.pause().stop().destroy();	// while the engine's thread waits for the sample
+		engine.join(10000);
+		assertNull(thrown.get());
 	}
 }

@@ -852,7 +852,7 @@ public class SoundManager {
      * @param  soundid_dl_max 　 int （ダウンロードする配列の個数）
      * 
      */
- 	public void SetSoundListParaDL(int soundid_dl,int soundid_dl_max) {
+ 	synchronized public void SetSoundListParaDL(int soundid_dl,int soundid_dl_max) {
  		
  		 // Releases all sounds first, because the table layout and the pool size both depend on
  		 // the new counts.
@@ -884,7 +884,7 @@ public class SoundManager {
  	 * @param  loop 　　             int　: 1 ループ再生フラグ有効
  	 * 
  	 */
- 	public void SetSoundListRecordDL(String resourceName,int soundIndex,int code, int loop) {
+ 	synchronized public void SetSoundListRecordDL(String resourceName,int soundIndex,int code, int loop) {
 
         if (resourceName == null) {
             return;
@@ -954,12 +954,14 @@ public class SoundManager {
         // 無音で再生できるまで待つ
         soundObject = soundObjectTable.get(key);
         // SoundPool loads in the background and play returns 0 until the sample is ready; this
-        // polls every 10 ms with a silent play. It has no timeout, so a sample that never loads
-        // blocks the caller forever.
-        while (true) {
+        // polls every 10 ms with a silent play for at most 3 seconds, so a sample that never loads
+        // does not block the caller, and an interrupt ends the wait.
+        for (int wait = 0; wait < 300; wait++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
             }
             int stream = mSoundPool.play(soundObject.GetSoundPoolId(), 0, 0, 1, 0, 1);
             if (stream != 0) {
