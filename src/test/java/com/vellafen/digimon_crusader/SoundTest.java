@@ -2,7 +2,9 @@ package com.vellafen.digimon_crusader;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 
+import com.vellafen.digimon_crusader.audio.SoundObject;
 import com.vellafen.digimon_crusader.audio.SoundTable;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -168,6 +171,31 @@ public class SoundTest {
 		Phone.game.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertEquals(false, engine("OnTestSound", 0));
+	}
+
+	@Test
+	public void anEndedSoundPlaysAgainAfterTheActivityPauses() throws Exception {
+		engine("OnSetSoundListParaDL", 0, 1);
+		engine("OnSetSoundListRecordDL", "bgm.wav", 0, SoundTable.CODE_MP_SE, 0);
+		engine("OnPlaySound", 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals(false, engine("OnTestSound", 0));
+
+		Phone.game.pause();
+		Phone.game.resume();
+		engine("OnPlaySound", 0);
+		assertEquals(true, engine("OnTestSound", 0));
+	}
+
+	@Test
+	public void aSoundPausedThenStoppedPlaysAgain() {
+		SoundObject sound = new SoundObject(activity, 0, true, "bgm.wav");
+		sound.play(false, 1f);
+		sound.pause();
+		sound.stop();
+		sound.play(false, 1f);
+		assertTrue(sound.test());
+		sound.release();
 	}
 
 	/** A SoundPool whose samples never finish loading: it takes each play and answers 0, as Android does then. */

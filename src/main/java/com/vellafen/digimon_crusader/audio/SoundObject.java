@@ -198,6 +198,7 @@ public class SoundObject {
         if (playFlag) {
             try {
                 playFlag = false;
+                PauseFlag = false;
                 if (IsMediaPlayer() == true) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -287,8 +288,9 @@ public class SoundObject {
                     } else {
                         // NOP
                     }
-                    // Set for SoundPool sounds too, so play is blocked until resume clears it.
-                    PauseFlag = true;
+                    // Set for SoundPool sounds too, so play is blocked until resume clears it; a
+                    // sound that already ended is not paused, so a later play starts it again.
+                    PauseFlag = playFlag;
                 } catch (Exception ex) {
                     System.err.println("sound pause: " + name + " " + ex.toString());
                 }
