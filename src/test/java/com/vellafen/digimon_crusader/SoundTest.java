@@ -174,6 +174,14 @@ public class SoundTest {
 	}
 
 	@Test
+	public void aLargerListLaterGrowsTheTable() throws Exception {
+		register(2, 0, 1);
+		register(4, 2, 3);
+		engine("OnPlaySound", 2);
+		assertEquals(true, engine("OnTestSound", 2));
+	}
+
+	@Test
 	public void anEndedSoundPlaysAgainAfterTheActivityPauses() throws Exception {
 		engine("OnSetSoundListParaDL", 0, 1);
 		engine("OnSetSoundListRecordDL", "bgm.wav", 0, SoundTable.CODE_MP_SE, 0);

@@ -11,6 +11,7 @@ import com.vellafen.digimon_crusader.audio.SoundTable.SoundRecord;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -864,9 +865,11 @@ public class SoundManager {
 		 // 119 hold downloads.
 		 SoundTable.SOUND_INDEX_MAX = SoundTable.SOUNDID_DL + SoundTable.SOUNDID_DL_MAX;
 		 if (SoundTable.soundTable == null) { 
-		     // An existing table is kept even if it is shorter than the new SOUND_INDEX_MAX, so
-		     // indexes past its end would throw.
 		     SoundTable.soundTable = new SoundTable.SoundRecord[SoundTable.SOUND_INDEX_MAX];
+		 } else if (SoundTable.soundTable.length < SoundTable.SOUND_INDEX_MAX) {
+		     // An existing table keeps its records and grows to the new SOUND_INDEX_MAX, so no
+		     // index below it is past its end.
+		     SoundTable.soundTable = Arrays.copyOf(SoundTable.soundTable, SoundTable.SOUND_INDEX_MAX);
 		 }
 
  	}
