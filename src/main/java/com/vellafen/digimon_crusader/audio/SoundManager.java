@@ -152,6 +152,7 @@ public class SoundManager {
 							AssetFileDescriptor afd = context.getAssets().openFd(
 									"sound/" + resourceStr);
 							soundPoolId = mSoundPool.load(afd, 1);
+							afd.close();
 							if (soundPoolId == 0) {
 								res = false;
 							}

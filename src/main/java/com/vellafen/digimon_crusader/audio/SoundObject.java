@@ -101,10 +101,13 @@ public class SoundObject {
 	            // ファイルから読めなかった場合は assets から読み込む
 	            if(res == false){
 	             try {
+		              // Back to idle, since a file that failed to prepare left its data source set.
+		              mediaPlayer.reset();
 		              AssetFileDescriptor afd = context.getAssets().openFd("sound/" + resourceStr);
 		              // Uses the offset and length because an asset descriptor can point into a
 		              // larger packed file.
 		              mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		              afd.close();
 		              mediaPlayer.prepare();
 
 	             } catch (IllegalArgumentException ex) {
@@ -337,9 +340,11 @@ public class SoundObject {
         try {
             if (IsMediaPlayer() == true) {
                 if (mediaPlayer != null) {
-                    // Any exception here skips the flag reset below, leaving playFlag and
-                    // PauseFlag as they were.
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException ex) {
+                        // A player that never prepared cannot stop; it is released all the same.
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 } else {
