@@ -11,6 +11,7 @@ import com.vellafen.digimon_crusader.audio.SoundTable.SoundRecord;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -151,6 +152,7 @@ public class SoundManager {
 							AssetFileDescriptor afd = context.getAssets().openFd(
 									"sound/" + resourceStr);
 							soundPoolId = mSoundPool.load(afd, 1);
+							afd.close();
 							if (soundPoolId == 0) {
 								res = false;
 							}
@@ -852,7 +854,7 @@ public class SoundManager {
      * @param  soundid_dl_max 　 int （ダウンロードする配列の個数）
      * 
      */
- 	public void SetSoundListParaDL(int soundid_dl,int soundid_dl_max) {
+ 	synchronized public void SetSoundListParaDL(int soundid_dl,int soundid_dl_max) {
  		
  		 // Releases all sounds first, because the table layout and the pool size both depend on
  		 // the new counts.
@@ -864,9 +866,11 @@ public class SoundManager {
 		 // 119 hold downloads.
 		 SoundTable.SOUND_INDEX_MAX = SoundTable.SOUNDID_DL + SoundTable.SOUNDID_DL_MAX;
 		 if (SoundTable.soundTable == null) { 
-		     // An existing table is kept even if it is shorter than the new SOUND_INDEX_MAX, so
-		     // indexes past its end would throw.
 		     SoundTable.soundTable = new SoundTable.SoundRecord[SoundTable.SOUND_INDEX_MAX];
+		 } else if (SoundTable.soundTable.length < SoundTable.SOUND_INDEX_MAX) {
+		     // An existing table keeps its records and grows to the new SOUND_INDEX_MAX, so no
+		     // index below it is past its end.
+		     SoundTable.soundTable = Arrays.copyOf(SoundTable.soundTable, SoundTable.SOUND_INDEX_MAX);
 		 }
 
  	}
@@ -884,7 +888,7 @@ public class SoundManager {
  	 * @param  loop 　　             int　: 1 ループ再生フラグ有効
  	 * 
  	 */
- 	public void SetSoundListRecordDL(String resourceName,int soundIndex,int code, int loop) {
+ 	synchronized public void SetSoundListRecordDL(String resourceName,int soundIndex,int code, int loop) {
 
         if (resourceName == null) {
             return;
@@ -954,12 +958,14 @@ public class SoundManager {
         // 無音で再生できるまで待つ
         soundObject = soundObjectTable.get(key);
         // SoundPool loads in the background and play returns 0 until the sample is ready; this
-        // polls every 10 ms with a silent play. It has no timeout, so a sample that never loads
-        // blocks the caller forever.
-        while (true) {
+        // polls every 10 ms with a silent play for at most 3 seconds, so a sample that never loads
+        // does not block the caller, and an interrupt ends the wait.
+        for (int wait = 0; wait < 300; wait++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
             }
             int stream = mSoundPool.play(soundObject.GetSoundPoolId(), 0, 0, 1, 0, 1);
             if (stream != 0) {

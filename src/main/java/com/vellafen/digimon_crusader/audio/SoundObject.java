@@ -101,10 +101,13 @@ public class SoundObject {
 	            // ファイルから読めなかった場合は assets から読み込む
 	            if(res == false){
 	             try {
+		              // Back to idle, since a file that failed to prepare left its data source set.
+		              mediaPlayer.reset();
 		              AssetFileDescriptor afd = context.getAssets().openFd("sound/" + resourceStr);
 		              // Uses the offset and length because an asset descriptor can point into a
 		              // larger packed file.
 		              mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+		              afd.close();
 		              mediaPlayer.prepare();
 
 	             } catch (IllegalArgumentException ex) {
@@ -198,6 +201,7 @@ public class SoundObject {
         if (playFlag) {
             try {
                 playFlag = false;
+                PauseFlag = false;
                 if (IsMediaPlayer() == true) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
@@ -287,8 +291,9 @@ public class SoundObject {
                     } else {
                         // NOP
                     }
-                    // Set for SoundPool sounds too, so play is blocked until resume clears it.
-                    PauseFlag = true;
+                    // Set for SoundPool sounds too, so play is blocked until resume clears it; a
+                    // sound that already ended is not paused, so a later play starts it again.
+                    PauseFlag = playFlag;
                 } catch (Exception ex) {
                     System.err.println("sound pause: " + name + " " + ex.toString());
                 }
@@ -335,9 +340,11 @@ public class SoundObject {
         try {
             if (IsMediaPlayer() == true) {
                 if (mediaPlayer != null) {
-                    // Any exception here skips the flag reset below, leaving playFlag and
-                    // PauseFlag as they were.
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException ex) {
+                        // A player that never prepared cannot stop; it is released all the same.
+                    }
                     mediaPlayer.release();
                     mediaPlayer = null;
                 } else {
