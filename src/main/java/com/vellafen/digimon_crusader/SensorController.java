@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -35,10 +36,11 @@ public class SensorController implements GashaSensorView.EventListener {
 	private static float				 _scaleDiff_h 		   = 1.0f;	//  変更後画面高さ / iPhone基準画面高さ
 	/**
 	 * Set from the calling thread in ClearSensor and read in onEvent, so a sensor that is still
-	 * running is deleted once its result arrives.
+	 * running is deleted once its result arrives; both volatile, so a result that lands between
+	 * ClearSensor's check and its flag is seen by one side or the other.
 	 */
-	private static boolean				 _isClearSensor 	   = false;	//  スレッと間通信のためのフラグ 
-	private static SensorState			 _state 			   = SensorState.State_Standby;
+	private static volatile boolean		 _isClearSensor 	   = false;	//  スレッと間通信のためのフラグ 
+	private static volatile SensorState	 _state 			   = SensorState.State_Standby;
 	private static TextView				 _textView 			   = null;
 	private static ImageView			 _imageView1 		   = null;
 	private static ImageView			 _imageView2 		   = null;
@@ -181,16 +183,15 @@ public class SensorController implements GashaSensorView.EventListener {
 				_sensorView.setup(_judgeImage, _frontImage, 0.0f, _instance);
 
 				_relativeLayout = new RelativeLayout(_rootContext);
-				// Only the top margin is applied. The left value is computed but never used for
-				// placement.
 				final RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(_width, _height);
+				relativeLayoutParams.leftMargin = _left;
 				relativeLayoutParams.topMargin = _top;
 				
 				_sensorView.setGravity(Gravity.CENTER);
 				_relativeLayout.addView(_sensorView, relativeLayoutParams);
 		   		
 				try { 
-					final RelativeLayout.LayoutParams relativeLayout_layoutParams = new RelativeLayout.LayoutParams(_width, _top + _height );
+					final RelativeLayout.LayoutParams relativeLayout_layoutParams = new RelativeLayout.LayoutParams(_left + _width, _top + _height );
 					// The context is expected to be a jinActivity. Any other type is only logged,
 					// and the view is not shown.
 					final jinActivity _ac = (jinActivity)_rootContext;
@@ -217,6 +218,8 @@ public class SensorController implements GashaSensorView.EventListener {
 		}
 		else {
 			_isClearSensor = true;
+			// the result came in meanwhile, and its onEvent may have missed the flag
+			if (_state != SensorState.State_Started) DeleteSensor();
 		}
 	}
 	
@@ -228,14 +231,16 @@ public class SensorController implements GashaSensorView.EventListener {
 		baseRunnable rinRoutine = new baseRunnable("ClearSensor") {	
 			@Override
 			public void run() {													
-				// This throws if no sensor was set or it was already deleted, because both views
-				// are dereferenced without a check.
+				// No sensor set, or it was already deleted: nothing to delete
+				if (_sensorView == null) return;
 				_sensorView.removeAllViews();
 				_sensorView = null;
 				_textView = null;
 				_imageView1 = null;
 				_imageView2 = null;
 				_relativeLayout.removeAllViews();
+				ViewGroup parent = (ViewGroup)_relativeLayout.getParent();
+				if (parent != null) parent.removeView(_relativeLayout);
 				_relativeLayout = null;
 			}
 		};		

@@ -334,4 +334,31 @@ public class ScreensTest {
 		assertNull(ReflectionHelpers.getStaticField(SensorController.class, "_sensorView"));
 		assertFalse(coin.isShown());
 	}
+
+	@Test
+	public void gashaSensorSitsAtItsLeftJudgesThereAndClearsOnlyWhatIsSet() throws Exception {
+		// nothing set yet: nothing to clear
+		SensorController.ClearSensor();
+		SensorController.SetSensor(100, 320, 500, 480);
+		idle(100);
+		ViewGroup sensor = ReflectionHelpers.getStaticField(SensorController.class, "_sensorView");
+		float scale = ReflectionHelpers.getStaticField(SensorController.class, "_scaleDiff_w");
+		int[] at = new int[2];
+		sensor.getLocationOnScreen(at);
+		assertEquals((int)(scale * 100), at[0]);
+		assertEquals((int)(scale * 500), sensor.getWidth());
+
+		float cx = at[0] + sensor.getWidth() / 2, cy = at[1] + sensor.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		idle(2100);
+		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+
+		// cleared, then cleared again: nothing left to clear
+		SensorController.ClearSensor();
+		SensorController.ClearSensor();
+		assertNull(ReflectionHelpers.getStaticField(SensorController.class, "_sensorView"));
+	}
 }
