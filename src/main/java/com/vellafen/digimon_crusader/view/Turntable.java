@@ -72,7 +72,7 @@ public class Turntable extends ImageView implements Runnable
         }
 	}
 	
-	private boolean init = true;
+	private volatile boolean init = true;
 	@Override
 	public void run()
 	{

@@ -88,8 +88,8 @@ public class TurntableView
     	showTurntableView(1,null,"asddssd",1000,1000);
     }
     /**
-     * Expects icons to hold at least eight paths, one per wheel slot in 45-degree order; a null or
-     * shorter list throws. Each call inflates a fresh layout into mRoot, so disShowTurntableView
+     * Expects icons to hold at least eight paths, one per wheel slot in 45-degree order; a null
+     * list leaves the slots blank, a shorter one throws. Each call inflates a fresh layout into mRoot, so disShowTurntableView
      * must run before the next show.
      */
     public void showTurntableView(int type,ArrayList<String> icons,String rlu,int cus_num,int awrard_num)
@@ -132,9 +132,8 @@ public class TurntableView
         bt = new ArrayList<Bitmap>();
         for(int i=0; i<awrard.size(); i++)
 	    {
-	        // A path that cannot be decoded yields a null bitmap. The slot stays blank, but
-	        // recycle in disShowTurntableView would then throw.
-	        Bitmap bm = BitmapFactory.decodeFile(icons.get(i));
+	        // A path that cannot be decoded yields a null bitmap, and the slot stays blank.
+	        Bitmap bm = BitmapFactory.decodeFile(icons == null ? null : icons.get(i));
 	        bt.add(bm);
 	        awrard.get(i).setImageBitmap(bt.get(i));
 	    }
@@ -185,7 +184,7 @@ public class TurntableView
     	for(int i=0; i<awrard.size(); i++)
 	    {
     		awrard.get(i).destroyDrawingCache();
-    		bt.get(i).recycle();
+    		if (bt.get(i) != null) bt.get(i).recycle();
 	    }
     	bt.clear();
     	bt = null;
@@ -393,10 +392,12 @@ public class TurntableView
      */
     public void disShowDialog(long time)
     {
-    	new Timer().schedule(new TimerTask() {
+    	final Timer timer = new Timer();
+    	timer.schedule(new TimerTask() {
             @Override
             public void run() {
             	disShowDialog();
+            	timer.cancel();
             }
     	}, time);
     }

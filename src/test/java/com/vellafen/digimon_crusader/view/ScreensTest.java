@@ -225,14 +225,15 @@ public class ScreensTest {
 		touch(MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
-	// the engine shows the wheel with eight prize icons from the resource folder
-	private static TurntableView showTurntable(int draws) throws Exception {
+	// the engine shows the wheel with eight prize icons from the resource folder (those named in
+	// unreadable are left empty)
+	private static TurntableView showTurntable(int draws, String... unreadable) throws Exception {
 		JSONArray icons = new JSONArray();
 		for (int i = 0; i < 8; i++) {
 			Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
 			icon.eraseColor(Color.HSVToColor(new float[] { i * 45, 1, 1 }));
 			try (OutputStream out = GameResourceHelper.getOutputStream("prize" + i + ".png")) {
-				icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (!List.of(unreadable).contains("prize" + i + ".png")) icon.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			icons.put("prize" + i + ".png");
 		}
@@ -297,6 +298,15 @@ public class ScreensTest {
 		assertEquals("通信出错,请稍后尝试", alert());
 		jinNatives.OnTurntable(TurntableView.JNI_Turntable_CMD_DIS, "");
 		idle(0);
+	}
+
+	@Test
+	public void turntableWithAnUnreadableIconClosesWhole() throws Exception {
+		TurntableView view = showTurntable(1, "prize3.png");
+		jinNatives.OnTurntable(TurntableView.JNI_Turntable_CMD_DIS, "");
+		idle(0);
+		assertFalse(TurntableView.isShow);
+		assertEquals(0, view.mRoot.getChildCount());
 	}
 
 	@Test
