@@ -256,10 +256,10 @@ public class dialogCenter {
 					return "";
 				}
 			}
-			// end counts the inserted chunk and dend is the replaced end offset in the existing
-			// text. Input is refused once either passes maxChar, e.g. with maxChar 8 and dend 9
-			// nothing more is accepted.
-			if ((maxChar != -1) && ((end > maxChar) || (dend > maxChar)))
+			// Input is refused when the text would pass maxChar: the existing text less the
+			// replaced part plus the inserted chunk, e.g. with maxChar 8 and 8 characters held
+			// nothing more is accepted, wherever it is typed.
+			if ((maxChar != -1) && (dest.length() - (dend - dstart) + (end - start) > maxChar))
 			{
 				return "";
 			}

@@ -198,6 +198,13 @@ public class DialogCenterTest {
 		ime.commitText("d", 1);
 		poll(0);
 		assertEquals("abcd", dialogCenter.getEditTextText());
+		// 8 letters at most, typed at the end or at the start
+		ime.commitText("efgh", 1);
+		ime.commitText("i", 1);
+		ime.setSelection(0, 0);
+		ime.commitText("z", 1);
+		poll(0);
+		assertEquals("abcdefgh", dialogCenter.getEditTextText());
 		assertFreed(d);
 	}
 
