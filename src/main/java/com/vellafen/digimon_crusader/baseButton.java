@@ -95,8 +95,8 @@ public class baseButton extends ImageButton implements Checkable {
     public void setCheckBox(boolean set){ _isCheckBox = set; }
     public boolean isCheckBox(){ return _isCheckBox; }
     public boolean isChecked() { return _isChecked; }
-    public void setChecked(boolean checked) { _isChecked = checked; }
-    public void toggle() { _isChecked = !_isChecked; }
+    public void setChecked(boolean checked) { _isChecked = checked; refreshDrawableState(); }
+    public void toggle() { setChecked(!_isChecked); }
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {

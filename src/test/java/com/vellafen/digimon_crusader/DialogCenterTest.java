@@ -34,6 +34,8 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +179,11 @@ public class DialogCenterTest {
 		assertTrue(dialogCenter.getCheckBoxStatus(d, 2));
 		tap(slot(d).m_Button[2]);
 		assertFalse(dialogCenter.getCheckBoxStatus(d, 2));
+		// a click with no touch (a key, accessibility) shows it checked too
+		slot(d).m_Button[2].performClick();
+		poll(0);
+		assertTrue(dialogCenter.getCheckBoxStatus(d, 2));
+		assertSame(slot(d).m_Button[2].md_Press, slot(d).m_Button[2].getBackground().getCurrent());
 		assertFreed(d);
 	}
 
