@@ -1075,17 +1075,16 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
     		public boolean shouldOverrideUrlLoading(WebView view, String url) {
     			boolean returnthis = false;
 
-    			// Links that are not HTTP(S) are stopped inside the WebView and handed to an
-    			// external activity. The intent targets the page URL captured in onPageStarted,
-    			// not the clicked link.
+    			// Links that are not HTTP(S) are stopped inside the WebView and the clicked link is
+    			// handed to an external activity.
     			if (!url.startsWith("http:") && !url.startsWith("https:")) {
     				view.stopLoading();
     				returnthis = true;
     				Intent intent = null;
-    				if (!"".equals(startUrl)) {
-    					intent = new Intent(Intent.ACTION_VIEW,	Uri.parse(startUrl));
+    				if (!"".equals(url)) {
+    					intent = new Intent(Intent.ACTION_VIEW,	Uri.parse(url));
+    					rootContext.startActivity(intent);
     				}
-    				rootContext.startActivity(intent);
     			}
 
     			return returnthis;

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -317,6 +318,11 @@ public class DialogCenterTest {
 			baseWebView web = slot(d).getWebView();
 			assertTrue(web.isShown());
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
+			// a tapped link that is no web page opens outside, itself
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			client.onPageStarted(web, url, null);
+			assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=game"));
+			assertEquals("market://details?id=game", shadowOf(game).getNextStartedActivity().getDataString());
 			assertFreed(d);
 		} finally {
 			server.stop();
