@@ -54,6 +54,7 @@ public class baseButton extends ImageButton implements Checkable {
 		if (toRecycle != null) {
 			((BitmapDrawable)toRecycle).getBitmap().recycle();
 			mvLogUtil.d(LOG_TAG, "clean Button Bitmap");
+			this.setImageDrawable(null);
 			this.setBackgroundDrawable(null);
 		}
 		md_Normal = null;

@@ -248,10 +248,7 @@ public class baseFrameLayout extends FrameLayout
     	}
     	if (arrayTextView != null)
     	{
-    		// The list is set to null rather than cleared. Any later call that touches
-    		// arrayTextView, such as setText or showLayout's shadow pass, would then hit a null
-    		// reference.
-    		arrayTextView = null;
+    		arrayTextView.clear();
     	}
     	if (arrayImageView!=null)
     	{

@@ -88,8 +88,8 @@ public class baseImageView extends ImageView{
 		if(this.getDrawable() != null){
 			Drawable toRecycle = this.getDrawable();
 			mvLogUtil.d(LOG_TAG, "clean bitmap to imageview");
-			// The cast fails if the drawable is the AnimationDrawable set by endFrameAnim.
-			Bitmap bmp = ((BitmapDrawable)toRecycle).getBitmap();
+			// The AnimationDrawable set by endFrameAnim holds no bitmap of its own.
+			Bitmap bmp = (toRecycle instanceof BitmapDrawable) ? ((BitmapDrawable)toRecycle).getBitmap() : null;
 			if(bmp != null) bmp.recycle();
 			
 			this.setImageBitmap(null);

@@ -3,6 +3,7 @@ package com.vellafen.digimon_crusader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -255,6 +256,33 @@ public class DialogCenterTest {
 		assertEquals(1, dialogCenter.isUseDialog(d[0]));
 		engine(() -> { for (int i : d) dialogCenter.clearTextDialog(i); return null; });
 		assertEquals(0, dialogCenter.getUsingDialogNum());
+	}
+
+	@Test
+	public void cleanedImagesAreDroppedAndAClearedLayoutTakesText() throws Exception {
+		int d = engine(() -> {
+			int i = panel(0);
+			button(i, 0, 20, 220, "ok", dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_OK.ordinal());
+			dialogCenter.showDialog(i);
+			return i;
+		});
+		poll(0);
+		baseFrameLayout layout = slot(d);
+		baseButton button = layout.m_Button[0];
+		button.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		button.clean();
+		assertNull(button.getDrawable());
+		assertFreed(d);
+		layout.setText("Again", 20, 20, 260, 60, 255, 255, 255, 255, 24, 0, "", 0, 0, -1, 0, 0, 0, game);
+		assertEquals(1, layout.arrayTextView.size());
+
+		// a frame animation's view
+		baseImageView anim = new baseImageView(game);
+		anim.startFrameAnim(false);
+		anim.addFrameAnimImage("anim1", 0, 0, 40, 40, 3);
+		anim.endFrameAnim();
+		anim.cleanBitmap();
+		assertNull(((BitmapDrawable) anim.getDrawable()).getBitmap());
 	}
 
 	static int color(Spanned s, int at) {
