@@ -35,10 +35,9 @@ public class baseListView extends ListView
 	
 	public ArrayList<AdapterItem> items;
 	/**
-	 * Static, so the row under construction is shared by every instance; building rows in two
-	 * lists at once mixes their parts.
+	 * The row under construction, this list's own.
 	 */
-	private static AdapterItem tmpItem = null;
+	private AdapterItem tmpItem = null;
 	private AdapterCellBitmap cellBgBase = null;
 	private int iTocheEventProcMode;
 	Context context;
