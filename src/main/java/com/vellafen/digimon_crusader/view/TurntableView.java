@@ -89,8 +89,8 @@ public class TurntableView
     }
     /**
      * Expects icons to hold at least eight paths, one per wheel slot in 45-degree order; a null
-     * list leaves the slots blank, a shorter one throws. Each call inflates a fresh layout into mRoot, so disShowTurntableView
-     * must run before the next show.
+     * list leaves the slots blank, a shorter one throws. Each call inflates a fresh layout into
+     * mRoot, so disShowTurntableView must run before the next show.
      */
     public void showTurntableView(int type,ArrayList<String> icons,String rlu,int cus_num,int awrard_num)
     {
