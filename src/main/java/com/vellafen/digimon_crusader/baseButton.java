@@ -54,6 +54,7 @@ public class baseButton extends ImageButton implements Checkable {
 		if (toRecycle != null) {
 			((BitmapDrawable)toRecycle).getBitmap().recycle();
 			mvLogUtil.d(LOG_TAG, "clean Button Bitmap");
+			this.setImageDrawable(null);
 			this.setBackgroundDrawable(null);
 		}
 		md_Normal = null;
@@ -95,8 +96,8 @@ public class baseButton extends ImageButton implements Checkable {
     public void setCheckBox(boolean set){ _isCheckBox = set; }
     public boolean isCheckBox(){ return _isCheckBox; }
     public boolean isChecked() { return _isChecked; }
-    public void setChecked(boolean checked) { _isChecked = checked; }
-    public void toggle() { _isChecked = !_isChecked; }
+    public void setChecked(boolean checked) { _isChecked = checked; refreshDrawableState(); }
+    public void toggle() { setChecked(!_isChecked); }
 
     @Override
     public int[] onCreateDrawableState(int extraSpace) {

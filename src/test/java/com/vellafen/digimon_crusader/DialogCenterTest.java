@@ -3,6 +3,7 @@ package com.vellafen.digimon_crusader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -34,6 +36,8 @@ import standin.Phone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +181,11 @@ public class DialogCenterTest {
 		assertTrue(dialogCenter.getCheckBoxStatus(d, 2));
 		tap(slot(d).m_Button[2]);
 		assertFalse(dialogCenter.getCheckBoxStatus(d, 2));
+		// a click with no touch (a key, accessibility) shows it checked too
+		slot(d).m_Button[2].performClick();
+		poll(0);
+		assertTrue(dialogCenter.getCheckBoxStatus(d, 2));
+		assertSame(slot(d).m_Button[2].md_Press, slot(d).m_Button[2].getBackground().getCurrent());
 		assertFreed(d);
 	}
 
@@ -198,6 +207,13 @@ public class DialogCenterTest {
 		ime.commitText("d", 1);
 		poll(0);
 		assertEquals("abcd", dialogCenter.getEditTextText());
+		// 8 letters at most, typed at the end or at the start
+		ime.commitText("efgh", 1);
+		ime.commitText("i", 1);
+		ime.setSelection(0, 0);
+		ime.commitText("z", 1);
+		poll(0);
+		assertEquals("abcdefgh", dialogCenter.getEditTextText());
 		assertFreed(d);
 	}
 
@@ -240,6 +256,33 @@ public class DialogCenterTest {
 		assertEquals(1, dialogCenter.isUseDialog(d[0]));
 		engine(() -> { for (int i : d) dialogCenter.clearTextDialog(i); return null; });
 		assertEquals(0, dialogCenter.getUsingDialogNum());
+	}
+
+	@Test
+	public void cleanedImagesAreDroppedAndAClearedLayoutTakesText() throws Exception {
+		int d = engine(() -> {
+			int i = panel(0);
+			button(i, 0, 20, 220, "ok", dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_OK.ordinal());
+			dialogCenter.showDialog(i);
+			return i;
+		});
+		poll(0);
+		baseFrameLayout layout = slot(d);
+		baseButton button = layout.m_Button[0];
+		button.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		button.clean();
+		assertNull(button.getDrawable());
+		assertFreed(d);
+		layout.setText("Again", 20, 20, 260, 60, 255, 255, 255, 255, 24, 0, "", 0, 0, -1, 0, 0, 0, game);
+		assertEquals(1, layout.arrayTextView.size());
+
+		// a frame animation's view
+		baseImageView anim = new baseImageView(game);
+		anim.startFrameAnim(false);
+		anim.addFrameAnimImage("anim1", 0, 0, 40, 40, 3);
+		anim.endFrameAnim();
+		anim.cleanBitmap();
+		assertNull(((BitmapDrawable) anim.getDrawable()).getBitmap());
 	}
 
 	static int color(Spanned s, int at) {
@@ -303,6 +346,11 @@ public class DialogCenterTest {
 			baseWebView web = slot(d).getWebView();
 			assertTrue(web.isShown());
 			assertEquals(url, shadowOf(web).getLastLoadedUrl());
+			// a tapped link that is no web page opens outside, itself
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			client.onPageStarted(web, url, null);
+			assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=game"));
+			assertEquals("market://details?id=game", shadowOf(game).getNextStartedActivity().getDataString());
 			assertFreed(d);
 		} finally {
 			server.stop();

@@ -225,14 +225,15 @@ public class ScreensTest {
 		touch(MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2);
 	}
 
-	// the engine shows the wheel with eight prize icons from the resource folder
-	private static TurntableView showTurntable(int draws) throws Exception {
+	// the engine shows the wheel with eight prize icons from the resource folder (those named in
+	// unreadable are left empty)
+	private static TurntableView showTurntable(int draws, String... unreadable) throws Exception {
 		JSONArray icons = new JSONArray();
 		for (int i = 0; i < 8; i++) {
 			Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
 			icon.eraseColor(Color.HSVToColor(new float[] { i * 45, 1, 1 }));
 			try (OutputStream out = GameResourceHelper.getOutputStream("prize" + i + ".png")) {
-				icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+				if (!List.of(unreadable).contains("prize" + i + ".png")) icon.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			icons.put("prize" + i + ".png");
 		}
@@ -300,6 +301,15 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void turntableWithAnUnreadableIconClosesWhole() throws Exception {
+		TurntableView view = showTurntable(1, "prize3.png");
+		jinNatives.OnTurntable(TurntableView.JNI_Turntable_CMD_DIS, "");
+		idle(0);
+		assertFalse(TurntableView.isShow);
+		assertEquals(0, view.mRoot.getChildCount());
+	}
+
+	@Test
 	public void gashaSensorJudgesTwoHeldTouchesAndCancelsOnOne() throws Exception {
 		// 640x960 units: the lower part of the screen
 		SensorController.SetSensor(0, 320, 640, 480);
@@ -333,5 +343,32 @@ public class ScreensTest {
 		SensorController.ClearSensor();
 		assertNull(ReflectionHelpers.getStaticField(SensorController.class, "_sensorView"));
 		assertFalse(coin.isShown());
+	}
+
+	@Test
+	public void gashaSensorSitsAtItsLeftJudgesThereAndClearsOnlyWhatIsSet() throws Exception {
+		// nothing set yet: nothing to clear
+		SensorController.ClearSensor();
+		SensorController.SetSensor(100, 320, 500, 480);
+		idle(100);
+		ViewGroup sensor = ReflectionHelpers.getStaticField(SensorController.class, "_sensorView");
+		float scale = ReflectionHelpers.getStaticField(SensorController.class, "_scaleDiff_w");
+		int[] at = new int[2];
+		sensor.getLocationOnScreen(at);
+		assertEquals((int)(scale * 100), at[0]);
+		assertEquals((int)(scale * 500), sensor.getWidth());
+
+		float cx = at[0] + sensor.getWidth() / 2, cy = at[1] + sensor.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		idle(2100);
+		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+
+		// cleared, then cleared again: nothing left to clear
+		SensorController.ClearSensor();
+		SensorController.ClearSensor();
+		assertNull(ReflectionHelpers.getStaticField(SensorController.class, "_sensorView"));
 	}
 }
