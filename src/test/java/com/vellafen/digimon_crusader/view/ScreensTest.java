@@ -309,6 +309,16 @@ public class ScreensTest {
 		assertEquals(0, view.mRoot.getChildCount());
 	}
 
+	// two fingers held 2 s across the sensor's middle (cx, cy): left zone 3, right zone 5; then let go
+	private void judgesTwoHeldFingers(float cx, float cy) {
+		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
+		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		idle(2100);
+		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
+		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+	}
+
 	@Test
 	public void gashaSensorJudgesTwoHeldTouchesAndCancelsOnOne() throws Exception {
 		// 640x960 units: the lower part of the screen
@@ -324,14 +334,7 @@ public class ScreensTest {
 		int[] at = new int[2];
 		sensor.getLocationOnScreen(at);
 		float cx = at[0] + sensor.getWidth() / 2, cy = at[1] + sensor.getHeight() / 2;
-		// two fingers held 2 s across the middle: left zone 3, right zone 5
-		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
-		idle(2100);
-		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
-
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
-		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+		judgesTwoHeldFingers(cx, cy);
 
 		// held again, then one finger let go: cancelled after its grace time
 		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
@@ -358,13 +361,7 @@ public class ScreensTest {
 		assertEquals((int)(scale * 100), at[0]);
 		assertEquals((int)(scale * 500), sensor.getWidth());
 
-		float cx = at[0] + sensor.getWidth() / 2, cy = at[1] + sensor.getHeight() / 2;
-		touch(MotionEvent.ACTION_DOWN, cx - 40, cy);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
-		idle(2100);
-		assertEquals(List.of("SetSensorResult(0)", "SetSensorResult(35)"), sent("SetSensorResult"));
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
-		touch(MotionEvent.ACTION_UP, cx - 40, cy);
+		judgesTwoHeldFingers(at[0] + sensor.getWidth() / 2, at[1] + sensor.getHeight() / 2);
 
 		// cleared, then cleared again: nothing left to clear
 		SensorController.ClearSensor();
