@@ -51,7 +51,6 @@ public class ServerApiTest {
 
 		@Implementation
 		protected static void SetMasterDiffResult(int nMsgID) {
-			ShadowUtilProcessAPI.SetMasterDiffResult(nMsgID);
 			read.add(UtilProcessAPI.skipToken("table_name"));
 			read.add(UtilProcessAPI.getNJSONTextValue());
 			read.add(UtilProcessAPI.skipToken("rows"));
@@ -61,6 +60,8 @@ public class ServerApiTest {
 			read.add(UtilProcessAPI.getNJSONIntValue());
 			read.add(UtilProcessAPI.getNJSONTextValue());
 			read.add(UtilProcessAPI.skipToken());
+			// recorded after the reads, so the test that awaits the call sees them all
+			ShadowUtilProcessAPI.SetMasterDiffResult(nMsgID);
 		}
 	}
 
@@ -100,6 +101,8 @@ public class ServerApiTest {
 		assertEquals("uk9", baseAPIStruct.getJSONString("user_key"));
 		assertEquals(2, baseAPIStruct.setJSONArray("deck"));
 		assertEquals(5, baseAPIStruct.getJSONIntArray(1));
+		// the answer's thread closes the wait just after it starts the login result's thread
+		for (long end = System.currentTimeMillis() + 5000; waitView() != View.GONE && System.currentTimeMillis() < end;) Thread.sleep(20);
 		assertEquals(View.GONE, waitView());
 	}
 
