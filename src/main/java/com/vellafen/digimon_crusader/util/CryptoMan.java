@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES/ECB/PKCS5Padding encryption with GameEnv.AES_KEYCODE; InitMan must run before encode3.
+ * AES/ECB/PKCS5Padding encryption with GameEnv.AES_KEYCODE; InitMan must run before encode.
  */
 public class CryptoMan {
 	private Cipher cipher = null;
@@ -18,7 +18,7 @@ public class CryptoMan {
 		cipher.init(Cipher.ENCRYPT_MODE, newKey);
 	}
 
-	public byte[] encode3(byte[] src) throws GeneralSecurityException {
+	public byte[] encode(byte[] src) throws GeneralSecurityException {
 		return cipher.doFinal(src);
 	}
 

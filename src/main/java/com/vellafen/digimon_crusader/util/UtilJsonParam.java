@@ -47,7 +47,7 @@ public class UtilJsonParam{
 				if(bEncrypt){
                     // Encrypt
 					byte[] byteSrcParams = params.getBytes("UTF-8");
-					byte[] byteEncParams = crypto.encode3(byteSrcParams);
+					byte[] byteEncParams = crypto.encode(byteSrcParams);
 					params = android.util.Base64.encodeToString(byteEncParams, android.util.Base64.URL_SAFE);
 				}
 
