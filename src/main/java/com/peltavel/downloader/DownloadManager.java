@@ -41,9 +41,9 @@ public abstract class DownloadManager implements DownloadCallback, Handler.Callb
 	}
 	
 	public void sendMessageDelayed(int what, final int result, long delay) {
-		Message mm = new Message();
-		mm.what = what;
-		mm.obj = result;
-		mHandler.sendMessageDelayed(mm, delay);
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = result;
+		mHandler.sendMessageDelayed(msg, delay);
 	}
 }

@@ -23,10 +23,10 @@ public class JsonManager extends DownloadManager {
 
 	public synchronized void addLoadTask(DownloadInfo downloadInfo) {
 		m_reqDownloadInfoList.add(downloadInfo);
-		Message mm = new Message();
-		mm.what = MSG_LOAD_ADD;
-		mm.obj = downloadInfo;
-		mHandler.sendMessage(mm);
+		Message msg = new Message();
+		msg.what = MSG_LOAD_ADD;
+		msg.obj = downloadInfo;
+		mHandler.sendMessage(msg);
 	}
 	
 	public synchronized void clearLoadTask() {
