@@ -3426,11 +3426,11 @@ public class UtilProcessAPI {
 		m_msg_id    = Integer.parseInt(json_obj.objectForKey(json_obj.getRoot(), "msg_id"));
         m_api_id	= UtilAPIEnums.values()[Integer.parseInt(json_obj.objectForKey(json_obj.getRoot(), "apiID"))];
         
-		final String key = json_obj.objectForKey(json_obj.getRoot(), "url");
+		final String url = json_obj.objectForKey(json_obj.getRoot(), "url");
         
-        baseRunnable r = new PostRequestTask(api_name, key, data){
+        baseRunnable r = new PostRequestTask(api_name, url, data){
         					@Override public void run(){ 
-        						((jinActivity)UtilProcessAPI.m_activity).sendServerRequestSub(api_name, key, data); 
+        						((jinActivity)UtilProcessAPI.m_activity).sendServerRequestSub(api_name, url, data); 
         						super.run();
         					} 
         				};
