@@ -702,7 +702,7 @@ public class UtilProcessAPI {
 			        		System.gc();
 							return true;
 			        	}else{
-			        		final String s= result_code;
+			        		final String code = result_code;
 			        		new Thread(new Runnable(){
 								@Override
 								public void run(){
@@ -718,7 +718,7 @@ public class UtilProcessAPI {
 									}catch(NullPointerException e){
 										message_what = UtilAPIResultCode.eAPI_ConnectionError;
 										((jinActivity)m_activity).waitDialogClose();
-										UtilProcessAPI.SetLoginFailwithMessage(m_msg_id,message_what.ordinal(),0,  s != null ? s : "F999");
+										UtilProcessAPI.SetLoginFailwithMessage(m_msg_id,message_what.ordinal(),0,  code != null ? code : "F999");
 										return;
 									}
 					        		
@@ -743,7 +743,7 @@ public class UtilProcessAPI {
 									} catch(NullPointerException e){
 										message_what = UtilAPIResultCode.eAPI_ConnectionError;
 										((jinActivity)m_activity).waitDialogClose();
-										UtilProcessAPI.SetLoginFailwithMessage(m_msg_id,message_what.ordinal(),0, s != null ? s : "F999");
+										UtilProcessAPI.SetLoginFailwithMessage(m_msg_id,message_what.ordinal(),0, code != null ? code : "F999");
 										return;
 									}
 									
@@ -854,7 +854,7 @@ public class UtilProcessAPI {
 										processShopCharge(item, UtilAPIResultCode.eAPI_LoginResult_S000);
 										break;
 									case REGISTNAME:
-										processRegistName(item, s);
+										processRegistName(item, code);
 										break;
 									case TUTORIALCOMPLETE:
 										processTutorialComplete(item, UtilAPIResultCode.eAPI_LoginResult_S000);
