@@ -1621,8 +1621,7 @@ public class UtilProcessAPI {
 	public static String cryptString(String str, int mode) {
 		String ret_str = null;
 		try {
-			String AES_KEYCODE = GameEnv.AES_KEYCODE;
-			SecretKeySpec newKey = new SecretKeySpec(AES_KEYCODE.getBytes("UTF-8"), "AES");
+			SecretKeySpec newKey = new SecretKeySpec(GameEnv.AES_KEYCODE.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			
 			if(mode == 0){
@@ -1656,8 +1655,7 @@ public class UtilProcessAPI {
 	public static byte[] encodeRequest(byte[] param) {
 		byte[] ret_byte = null;
 		try {
-			String AES_KEYCODE = GameEnv.AES_KEYCODE;
-			SecretKeySpec newKey = new SecretKeySpec(AES_KEYCODE.getBytes("UTF-8"), "AES");
+			SecretKeySpec newKey = new SecretKeySpec(GameEnv.AES_KEYCODE.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			
 			cipher.init(Cipher.ENCRYPT_MODE, newKey);
@@ -1683,8 +1681,7 @@ public class UtilProcessAPI {
 	public static byte[] decodeResponse(byte[] param) {
 		byte[] ret_byte = null;
 		try {
-			String AES_KEYCODE = GameEnv.AES_KEYCODE;
-			SecretKeySpec newKey = new SecretKeySpec(AES_KEYCODE.getBytes("UTF-8"), "AES");
+			SecretKeySpec newKey = new SecretKeySpec(GameEnv.AES_KEYCODE.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 			
 			cipher.init(Cipher.DECRYPT_MODE, newKey);
