@@ -732,10 +732,7 @@ public class UtilProcessAPI {
 									
 									try {
 										if(m_api_id != UtilAPIEnums.GETMASTERDIFF && m_api_id != UtilAPIEnums.BNID_MOVESTANDBY){
-											String _item_str;
-											_item_str = getNJSONNodeToStringStream("result");
-											
-											item = new JSONObject(_item_str);
+											item = new JSONObject(getNJSONNodeToStringStream("result"));
 											UtilMvLog.d(TAG, "result : " + item.toString());
 										}
 									} catch (JSONException e) {
