@@ -1793,8 +1793,7 @@ public class UtilProcessAPI {
 		boolean b_result = true;
 		boolean errorOccur = false;
 		if(messageResult == UtilAPIResultCode.eAPI_LoginResult_S000){
-			jinActivity act = ((jinActivity)UtilProcessAPI.m_activity);
-			act.setIsAppendFilesDownloadStatus(0);
+			((jinActivity)UtilProcessAPI.m_activity).setIsAppendFilesDownloadStatus(0);
 			int max_dl = 1;
 			try{
 				max_dl = eItem.getInt("max_dl");
