@@ -3405,16 +3405,14 @@ public class UtilProcessAPI {
 		//ここで受信用バッファの初期化
 		initAllocateDirectBuffer();
 		
-		String result_param = param;
-		
-		UtilJsonParam json_obj = new UtilJsonParam(result_param);
+		UtilJsonParam json_obj = new UtilJsonParam(param);
 		
 		final String data;
 		
-		if(is_encryption) data = cryptString(result_param, 0);
+		if(is_encryption) data = cryptString(param, 0);
 		else data = json_obj.toString();
 		
-		Log.d("iLog", "post参数 = " + result_param );
+		Log.d("iLog", "post参数 = " + param );
 		
 		m_msg_id    = Integer.parseInt(json_obj.objectForKey(json_obj.getRoot(), "msg_id"));
         m_api_id	= UtilAPIEnums.values()[Integer.parseInt(json_obj.objectForKey(json_obj.getRoot(), "apiID"))];
