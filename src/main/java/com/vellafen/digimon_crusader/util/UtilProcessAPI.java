@@ -1758,15 +1758,15 @@ public class UtilProcessAPI {
 			
 			UtilMvLog.d("MasterDiff","Table count: " + nLength);
 			for ( int nIndex = 0 ; nIndex < nLength ; ++nIndex ){
-				boolean f = GetDLCompletedTableFlgFromIndex(nIndex);
-				if(f){
+				boolean downloaded = GetDLCompletedTableFlgFromIndex(nIndex);
+				if(downloaded){
 		        	elm = master_table.getJSONObject(nIndex);
 		        	
 					baseAPIStruct.setJSONObject(elm);
 					SetMasterTableResultListData(nIndex);
 					nCount++;
 				}
-				UtilMvLog.d("MasterDiff",nIndex + "  flag=" + f);
+				UtilMvLog.d("MasterDiff",nIndex + "  flag=" + downloaded);
 			}
     	}catch(Exception ex){
     		((jinActivity)m_activity).waitDialogClose();
