@@ -3433,12 +3433,9 @@ public class UtilProcessAPI {
 	 * API中に値を差し込む 
 	*/
 	public static String addParameter(String str_param, String str_add_param, String str_param_plus){
-		String new_param = "";
 		String std_param = str_param.substring(0, str_param.lastIndexOf("}"));
 
-		new_param = std_param + ",\"" + str_add_param + "\":\"" + str_param_plus + "\"}";
-		
-		return new_param;
+		return std_param + ",\"" + str_add_param + "\":\"" + str_param_plus + "\"}";
 		
 	}
 	
