@@ -27,9 +27,9 @@ public class baseAPIStruct {
 	/*
 	 * 構造のサイズをセット
 	 */
-	public static void setStructSize(int l) {
-		bytebufferSize = l;
-		mvLogUtil.i(LOG_TAG, "SET BUFFER SIZE:" + l);
+	public static void setStructSize(int size) {
+		bytebufferSize = size;
+		mvLogUtil.i(LOG_TAG, "SET BUFFER SIZE:" + size);
 	}
 	
 	/*
