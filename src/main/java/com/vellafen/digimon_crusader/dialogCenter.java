@@ -751,18 +751,18 @@ mvLogUtil.d("test","scale="+scale);
 			else
 			{
 				index = i;
-				final int i1  = index;
+				final int slot  = index;
 				baseRunnable runnable = new baseRunnable("newDialog") 
 				{
 					public void run()
 					{
-						dialogCenter.ma_TextFrameLayout[i1] = null;
-						dialogCenter.ma_TextFrameLayout[i1] = new baseFrameLayout(rootContext, scaleW, scaleH, m_RootDialog);
-						dialogCenter.ma_TextFrameLayout[i1].arrayIndex = i1;
-						dialogCenter.ma_TextFrameLayout[i1].m_ShowFlag = eDIALOG_TYPE_UNSHOW;
-						dialogCenter.ma_TextFrameLayout[i1].setTag(TAG_NEED_TEXTVIEW);
+						dialogCenter.ma_TextFrameLayout[slot] = null;
+						dialogCenter.ma_TextFrameLayout[slot] = new baseFrameLayout(rootContext, scaleW, scaleH, m_RootDialog);
+						dialogCenter.ma_TextFrameLayout[slot].arrayIndex = slot;
+						dialogCenter.ma_TextFrameLayout[slot].m_ShowFlag = eDIALOG_TYPE_UNSHOW;
+						dialogCenter.ma_TextFrameLayout[slot].setTag(TAG_NEED_TEXTVIEW);
 						
-						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+i1 + " TAG:"+dialogCenter.ma_TextFrameLayout[i1].getTag());
+						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+slot + " TAG:"+dialogCenter.ma_TextFrameLayout[slot].getTag());
 					}
 				};
 				AwaitInvoker invoker = new AwaitInvoker();
