@@ -1756,8 +1756,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setTextShadow")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setTextShadow")
 	    {
 			public void run(){
 				if (ma_FrameLayout[dialogIndex] != null) {
@@ -1770,7 +1770,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 
 
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 	
 	
@@ -1813,8 +1813,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setDialogMove")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setDialogMove")
 	    {
 			public void run(){
 			
@@ -1824,7 +1824,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			}
 		};
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	public static void setDialogGoToMove(final int dialogIndex, final int toX,final int toY, final float frame)
@@ -1834,8 +1834,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setDialogGoToMove")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setDialogGoToMove")
 	    {
 			public void run(){
 			
@@ -1854,7 +1854,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			}
 		};
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	
@@ -1865,8 +1865,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 	public static void setAGSTouche(final int dialogIndex,final int flag)
 	{
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setAGSTouche")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setAGSTouche")
 	    {public void run(){
 	    	if (ma_FrameLayout[dialogIndex] != null) {
 	    	mvLogUtil.i(LOG_TAG, "setAGSTouche: index"+dialogIndex+ " flag:"+flag);
@@ -1875,7 +1875,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 		}};
 
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	public static void setTextDialogAlpha(final float toAlpha)
