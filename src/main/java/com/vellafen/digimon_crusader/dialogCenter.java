@@ -316,8 +316,6 @@ public class dialogCenter {
     }
     
     public static int getToggleButtonState(int idx) {
-    	int r;
-    	
     	// Only 0..2 are valid because i_ToggleState has three entries; anything else logs an error
     	// and reads as off (0).
     	if ((idx < 0) || (idx > 2)) {
@@ -325,8 +323,7 @@ public class dialogCenter {
     		return 0;
     	}
 		mvLogUtil.i(LOG_TAG, "i_ToggleState["+idx+"]="+i_ToggleState[idx]);
-    	r = i_ToggleState[idx];
-    	return r;
+    	return i_ToggleState[idx];
     }
 
     // Logs the message and halts the calling thread when the condition fails
@@ -387,9 +384,9 @@ public class dialogCenter {
 		
 
 		//手動スケーリング
-		float VH = ((float)deviceW) / ((float)0.66f);
-		scaleW = (float)deviceW / (float)iPhoneW;
-		scaleH = (float)VH / (float)iPhoneH;
+		float VH = ((float)deviceW) / 0.66f;
+		scaleW = (float)deviceW / iPhoneW;
+		scaleH = VH / iPhoneH;
 
 		mvLogUtil.d(LOG_TAG, String.format("DISPLAY W:%d H:%d SCALE : W:%f H:%f",deviceW,deviceH,scaleW,scaleH));
 		glView = giview;
@@ -1998,7 +1995,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
     ed.setBackgroundResource(R.drawable.rect_border);
     
     // Top padding is a quarter of the spare height, e.g. h 60 and fsize 40 give (60-20)/4 = 10 px.
-    int p= (int)(h-(fsize/2))/4;
+    int p= (h-(fsize/2))/4;
     ed.setPadding(0, p, 0, 0);
 
     // keybord values 3 and 4 share a filter, and 6 shows the phone pad while still accepting
