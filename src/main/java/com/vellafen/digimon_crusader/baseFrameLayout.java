@@ -382,17 +382,17 @@ public class baseFrameLayout extends FrameLayout
     	move.setAnimationListener(new Animation.AnimationListener() {
 	
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						mi_MoveState = 2;
 					}
 	
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						mvLogUtil.e(LOG_TAG,"repeat Move Anim");
 					}
 	
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// On completion the view is placed at the target, and the target becomes
 						// the new start. This way the next move continues from where this one
 						// ended, and the set is dropped so new animations begin fresh.
@@ -456,16 +456,16 @@ public class baseFrameLayout extends FrameLayout
     	alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				mvLogUtil.e(LOG_TAG,"repeat Move Anim");
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
     	m_AnimationSet.addAnimation(alphaAnim);

@@ -2036,7 +2036,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
     
     // consume long clicks so no context menu appears
     ed.setOnLongClickListener(new View.OnLongClickListener() {
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View v) {
 			return true;
 		}
     });
