@@ -2231,7 +2231,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 	{
 		// The last character of the font name is dropped and a digit added, e.g. "num0" with digit
 		// 7 loads "num7.png".
-		String tmp= kazu_fnt_name.substring(0, kazu_fnt_name.length() - 1);
+		String fontPrefix= kazu_fnt_name.substring(0, kazu_fnt_name.length() - 1);
 		Bitmap back = null;
 		Canvas mCanvas = null;
 		int view_w;
@@ -2248,7 +2248,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 		for(int i=0;i<keta;i++)	{
 			num = kazu_num % 10;
 
-			numBmp = getBitmapForSize(String.format("%s%d.png", tmp, num),context,kazu_w,kazu_h);
+			numBmp = getBitmapForSize(String.format("%s%d.png", fontPrefix, num),context,kazu_w,kazu_h);
 			if (numBmp != null)	{
 			   	if (back==null) {
 			   		// The canvas is sized for kazu_keta glyphs at half width plus 8 px. If the
