@@ -674,14 +674,14 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 	public void setButton(int i,int offx, int offy,int width,int height,boolean bOnoff,String title1, String title2, String title3, 
 			String png1, String png2, String png3, 
 			String textpng1, String textpng2, String textpng3, 
-			int ptx1, int pty1, int ptx2, int pty2, int ptx3, int pty3,int p4ptx1, int p4ty1, int p4ptx2, int p4ty2, int p4ptx3, int p4pty3,int action,Context context)
+			int p1u, int p1v, int p1w, int p1h, int p2u, int p2v,int p2w, int p2h, int p3u, int p3v, int p3w, int p3h,int action,Context context)
 	{
 		
 		iButtonNum++;
 		
 		if (action == dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_ONOFF.ordinal())
 		{
-		    m_TButton[i] = dialogCenter.makeToggleButton(offx, offy, width, height, bOnoff, title1, title2, title3, png1, png2, png3, textpng1, textpng2, textpng3, ptx1, pty1, ptx2, pty2, ptx3, pty3, p4ptx1, p4ty1, p4ptx2, p4ty2, p4ptx3, p4pty3, context);
+		    m_TButton[i] = dialogCenter.makeToggleButton(offx, offy, width, height, bOnoff, title1, title2, title3, png1, png2, png3, textpng1, textpng2, textpng3, p1u, p1v, p1w, p1h, p2u, p2v, p2w, p2h, p3u, p3v, p3w, p3h, context);
 		    addView(m_TButton[i]);
             m_TButton[i].selfIndex = i;
             // Toggle buttons are paired by index: 0 with 1, 2 with 3, and 4 with 5.
@@ -692,8 +692,8 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 	        m_Button[i] = dialogCenter.makeButton(offx, offy, width, height, bOnoff, title1, title2, title3, 
 	                png1, png2, png3, 
 	                textpng1, textpng2, textpng3, 
-	                ptx1, pty1, ptx2, pty2, ptx3, pty3, 
-	                p4ptx1, p4ty1, p4ptx2, p4ty2, p4ptx3, p4pty3,
+	                p1u, p1v, p1w, p1h, p2u, p2v, 
+	                p2w, p2h, p3u, p3v, p3w, p3h,
 	                (action != dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_CHECKBOX.ordinal()) ? dialogCenter.BUTTON_MAKE_MODE.USE_onCLICK.ordinal() : dialogCenter.BUTTON_MAKE_MODE.USE_onCHECKBOX.ordinal(),
 	                context);
 	        addView(m_Button[i]);
