@@ -441,7 +441,7 @@ public class baseFrameLayout extends FrameLayout
 	     	mi_MoveState = 2;
     	}
     }
-    public void SetAlpahAnimation(float a_leftMarginX,float a_leftMarginY)
+    public void SetAlpahAnimation(float a_ToAlpha,float a_FromAlpha)
     {
     	if(m_AnimationSet==null)
     	{
@@ -450,7 +450,7 @@ public class baseFrameLayout extends FrameLayout
     	}
 		// The arguments are used in reverse order: the alpha runs from the second argument to the
 		// first. The 1 ms duration applies the final alpha almost at once.
-		AlphaAnimation alphaAnim = new AlphaAnimation(a_leftMarginY, a_leftMarginX);
+		AlphaAnimation alphaAnim = new AlphaAnimation(a_FromAlpha, a_ToAlpha);
     	int animFrame = 1;
     	alphaAnim.setDuration(animFrame);
     	alphaAnim.setAnimationListener(new Animation.AnimationListener() {
