@@ -451,8 +451,7 @@ public class baseFrameLayout extends FrameLayout
 		// The arguments are used in reverse order: the alpha runs from the second argument to the
 		// first. The 1 ms duration applies the final alpha almost at once.
 		AlphaAnimation alphaAnim = new AlphaAnimation(a_FromAlpha, a_ToAlpha);
-    	int animFrame = 1;
-    	alphaAnim.setDuration(animFrame);
+    	alphaAnim.setDuration(1);
     	alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
