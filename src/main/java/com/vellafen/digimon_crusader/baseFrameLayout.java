@@ -547,7 +547,7 @@ public class baseFrameLayout extends FrameLayout
 	 * With no image name, the layout takes the full device size. Otherwise its size is the
 	 * background image scaled by scaleW and scaleH.
 	 */
-	public void setBackImage(String a_Image,Context a_Context,int a_OffsetX,int a_Offset)
+	public void setBackImage(String a_Image,Context a_Context,int a_OffsetX,int a_OffsetY)
 	{
 		if (a_Image != null)
 		{
@@ -601,7 +601,7 @@ public class baseFrameLayout extends FrameLayout
 			width = imageW;
 			height = imageH;
 			layout(0,0,width,height);
-			setDefaultPosition((int)(a_OffsetX*scaleW),(int)(a_Offset*scaleH));
+			setDefaultPosition((int)(a_OffsetX*scaleW),(int)(a_OffsetY*scaleH));
 		}
 		else
 		{
