@@ -865,7 +865,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
         String finalString = sb.toString();
         
         SpannableString msp = new SpannableString(finalString);
-        int useless = 0;
+        int strippedChars = 0;
         for (int i=0; i < fontClrParam.size(); i++) 
         {
         	fontSettingParam curParam = fontClrParam.get(i);
@@ -873,13 +873,13 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 			// Each stripped tag removed 20 characters, so the i-th tag (counting from 1) shifts
 			// later text left by 20*i. For example, a tag at 0 has stored pos 20, which maps to
 			// 20-20=0 in the stripped text.
-			useless += 20;
+			strippedChars += 20;
 			int endPos = -1;
 			if (i+1 < fontClrParam.size())
 			{
 				// The span ends where the next tag's text starts. That tag is one further in, so a
 				// further 20 is taken off on top of the running total.
-				endPos = fontClrParam.get(i+1).getPos() - 20 - useless;
+				endPos = fontClrParam.get(i+1).getPos() - 20 - strippedChars;
 			}
 			else
 			{
@@ -890,7 +890,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(curParam.getColor()));
 			// Exclusive on both ends, so text appended later at either edge does not take on this
 			// colour.
-			msp.setSpan(colorSpan, curParam.getPos() - useless, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(colorSpan, curParam.getPos() - strippedChars, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
         return msp;
