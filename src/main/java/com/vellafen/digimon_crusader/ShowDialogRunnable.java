@@ -22,7 +22,7 @@ class ShowDialogRunnable extends baseRunnable {
         if (dialogCenter.ma_FrameLayout[index].iButtonNum > 0) {
 
             // Button and toggle slots are scanned up to index 5; empty slots are skipped.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < baseFrameLayout.buttonMax; i++) {
                 final int idx = i;
                 if (dialogCenter.ma_FrameLayout[index].m_Button[idx] != null) {
                     final int iButtonActionNum = dialogCenter.ma_FrameLayout[index].m_Button[idx].iButtonActionNum;

@@ -506,7 +506,7 @@ public class baseFrameLayout extends FrameLayout
     public int getUseButtonNum() 
     {
     	int r = 0;
-        for ( int i = 0; i < 6; i++ )
+        for ( int i = 0; i < buttonMax; i++ )
         {
             if ( m_Button[ i ] != null )
 			{
@@ -519,7 +519,7 @@ public class baseFrameLayout extends FrameLayout
 	public int getUseToggleButtonNum() 
     {
         int r = 0;
-        for ( int i = 0; i < 6; i++ )
+        for ( int i = 0; i < buttonMax; i++ )
         {
             if ( m_TButton[ i ] != null )
             {
