@@ -67,7 +67,7 @@ public class baseImageView extends ImageView{
 		Bitmap bmp = dialogCenter.getBitmapForSize(filename+".png",context, w, h);
 		// startFrameAnim must come first. The duration is in frames of about 33.33 ms, so 3 gives
 		// 99 ms.
-		frameAnime.addFrame(new BitmapDrawable(bmp),(int)(33.33f * duration));
+		frameAnime.addFrame(new BitmapDrawable(bmp),(int)(baseFrameLayout.frame30 * duration));
 		animW = w;
 		animH = h;
 		this.x = x;

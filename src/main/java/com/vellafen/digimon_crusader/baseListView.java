@@ -428,7 +428,7 @@ public class baseListView extends ListView
 				}
 				// Frame duration in ms is 33.33 * frame * 10, so frame=1 gives 333 ms.
 				tmpItem.animeFrame.addFrame(new BitmapDrawable(dialogCenter.getBitMapForRect(pngname+".png",context, cx, cy, cw, ch )),
-						(int)( 33.33f*frame *10.0f
+						(int)( baseFrameLayout.frame30*frame *10.0f
 						));
 				tmpImageView.setImageBitmap(null);
 				tmpImageView.setImageDrawable(tmpItem.animeFrame);
