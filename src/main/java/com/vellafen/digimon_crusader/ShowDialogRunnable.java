@@ -93,10 +93,10 @@ class ShowDialogRunnable extends baseRunnable {
         // branch. Other dialogs set m_ShowFlag 1 and count up m_RunDialogShowFlag, while text
         // views are posted to the handler and shown right away.
         if (dialogCenter.ma_FrameLayout[index].getTag() != "TAG_TEXTVIEW") {
-            dialogCenter.ma_FrameLayout[index].m_ShowFlag = 1;
+            dialogCenter.ma_FrameLayout[index].m_ShowFlag = dialogCenter.eDIALOG_TYPE_NOMAL;
             dialogCenter.m_RunDialogShowFlag++;
         } else {
-            dialogCenter.ma_FrameLayout[index].m_ShowFlag = 0;
+            dialogCenter.ma_FrameLayout[index].m_ShowFlag = dialogCenter.eDIALOG_TYPE_UNSHOW;
             jinActivity.mHandler.post(new Runnable() {
                 public void run() {
                     dialogCenter.ma_FrameLayout[index].showLayout();

@@ -51,7 +51,7 @@ class ShowListRunnable extends baseRunnable {
         });
 
         // Flag 2 marks a list dialog. Button dialogs use 1 and text views 0.
-        dialogCenter.ma_FrameLayout[dialogIndex].m_ShowFlag = 2;
+        dialogCenter.ma_FrameLayout[dialogIndex].m_ShowFlag = dialogCenter.eDIALOG_TYPE_LIST;
         dialogCenter.m_RunDialogShowFlag++;
         dialogCenter.setToucheState(dialogCenter.TOUCHE_STATE_TYPE.TOUCHE_OK.ordinal());
 

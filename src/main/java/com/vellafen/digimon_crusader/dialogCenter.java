@@ -54,11 +54,11 @@ public class dialogCenter {
 
 	public static final int TEST_ALPHA = 0;
 
-	private static final int eDIALOG_TYPE_LIST  = 2;
-	private static final int eDIALOG_TYPE_NOMAL = 1;
+	static final int eDIALOG_TYPE_LIST  = 2;
+	static final int eDIALOG_TYPE_NOMAL = 1;
 	private static final int eDIALOG_TYPE_SHOWED = 999;
 	private static final int eDIALOG_TYPE_TEXT = 4;
-	private static final int eDIALOG_TYPE_UNSHOW = 0;
+	static final int eDIALOG_TYPE_UNSHOW = 0;
 	private static final int eDIALOG_TYPE_WEB   = 3;
 
 	private static final int eTEXT_GRAVITY_CENTER_TOP = 1;
