@@ -1035,7 +1035,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
     	int r = 0;
     	listView = new baseListView(context);
     	addView(listView);
-    	listView._testFrameLayout = this;
+    	listView._ownerFrameLayout = this;
     	if (listView == null)
     	{
     		mvLogUtil.e(LOG_TAG, "no create LIST VIEW");

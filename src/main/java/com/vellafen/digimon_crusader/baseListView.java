@@ -58,7 +58,7 @@ public class baseListView extends ListView
     public int listY = 0;
     
     private int cellNum = 0;
-	public baseFrameLayout _testFrameLayout;
+	public baseFrameLayout _ownerFrameLayout;
 	private ArrayList<BitmapServer> bmpList;
 	
 	public baseListView(Context context, AttributeSet attrs,int defStyle)
@@ -583,7 +583,7 @@ public class baseListView extends ListView
 		tmpItem.aButton[btn_no].setFocusable(false);
 	}
 	/**
-	 * Throws if bigenCellItem was not called first. _testFrameLayout must be set before any row
+	 * Throws if bigenCellItem was not called first. _ownerFrameLayout must be set before any row
 	 * has text.
 	 */
 	public void endCellITem(int tag)
@@ -670,7 +670,7 @@ public class baseListView extends ListView
 						ViewGroup vgp = (ViewGroup)tmpTextView.getParent();
 						if( vgp != null ) vgp.removeView(tmpTextView);
 						view.addView(tmpTextView);
-						_testFrameLayout.applyTextShadow(tmpTextView);
+						_ownerFrameLayout.applyTextShadow(tmpTextView);
 					}
 				}
 			}
