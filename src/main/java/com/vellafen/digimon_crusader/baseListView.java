@@ -300,10 +300,10 @@ public class baseListView extends ListView
 		this.scaleH = scaleH;
 		cellNum = num;
 		listX = (int)((float)x * this.scaleW);
-		listY = (int)((float)y * (float)this.scaleH );
-		listW = (int)((float)w *(float) this.scaleW);
-		listH = (int)((float)h *(float)this.scaleH );
-		this.cellH = (int)((float)cellH  *(float)this.scaleH);
+		listY = (int)((float)y * this.scaleH );
+		listW = (int)((float)w *this.scaleW);
+		listH = (int)((float)h *this.scaleH );
+		this.cellH = (int)((float)cellH  *this.scaleH);
 		cellW = w;
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(listW,
 				listH, Gravity.LEFT | Gravity.TOP);			
@@ -323,10 +323,10 @@ public class baseListView extends ListView
 		if(cellBgBase == null )
 		{
 			cellBgBase = new AdapterCellBitmap();
-			Bitmap bm =	Bitmap.createBitmap((int)cellW,(int)cell_h,Bitmap.Config.ARGB_8888);
+			Bitmap bm =	Bitmap.createBitmap(cellW,(int)cell_h,Bitmap.Config.ARGB_8888);
 			cellBgBase.bitmap = bm;
-			cellBgBase.h = (int)((float)cell_h *(float) scaleH );
-			cellBgBase.w = (int)((float)cellW *(float) scaleW);
+			cellBgBase.h = (int)(cell_h *scaleH );
+			cellBgBase.w = (int)((float)cellW *scaleW);
 		}
 
 		if(cell_pngname != null)
@@ -376,10 +376,10 @@ public class baseListView extends ListView
 			mvLogUtil.e(LOG_TAG, "no cleate tmpItem" );
 		}
 		tmpItem.icon.bitmap = dialogCenter.getBitmapForSize(pngname+".png", context, w, h);
-		tmpItem.icon.x = (int)((float)x * (float)this.scaleW);
-		tmpItem.icon.y = (int)((float)y * (float)this.scaleH );
-		tmpItem.icon.w = (int)((float)w * (float)this.scaleW);
-		tmpItem.icon.h = (int)((float)h * (float)this.scaleH );
+		tmpItem.icon.x = (int)((float)x * this.scaleW);
+		tmpItem.icon.y = (int)((float)y * this.scaleH );
+		tmpItem.icon.w = (int)((float)w * this.scaleW);
+		tmpItem.icon.h = (int)((float)h * this.scaleH );
     	mvLogUtil.i(LOG_TAG, String.format("SET ICON[%d] FILE[%s]",items.size(),pngname) );
     		
 	}
@@ -475,9 +475,9 @@ public class baseListView extends ListView
 			mvLogUtil.e(LOG_TAG, "no tmpItem is NULL" );
 		}
 		baseTextView tmpTextView = dialogCenter.makeTextView(context, text,
-				(int)((float)x * (float)scaleW),(int)((float)y * (float)this.scaleH),(int)((float)w * (float)scaleW),ViewGroup.LayoutParams.WRAP_CONTENT,
-				null, (int)((float)size * (float)scaleH) , colARGB, pos, 
-				(int)((float)y * (float)this.scaleH),(int)((float)x * (float)this.scaleW),
+				(int)((float)x * scaleW),(int)((float)y * this.scaleH),(int)((float)w * scaleW),ViewGroup.LayoutParams.WRAP_CONTENT,
+				null, (int)((float)size * scaleH) , colARGB, pos, 
+				(int)((float)y * this.scaleH),(int)((float)x * this.scaleW),
 				0);
 		if(tmpItem.text[index] == null ) tmpItem.text[index] = new AdapterCellText();
 		tmpItem.text[index]._textView = tmpTextView;
