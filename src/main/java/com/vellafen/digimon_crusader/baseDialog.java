@@ -46,7 +46,7 @@ public class baseDialog extends FrameLayout {
 	
 	//一番上のレイアウトのみタッチ処理を有効にする
 	public void setTopForcuss() {
-		boolean f1 = false;
+		boolean topFound = false;
 		for (int i = arrayFrameLayout.size() - 1; i >= 0; i--) {
 			baseFrameLayout l = arrayFrameLayout.get(i);
 			// These tags are compared by reference, so they only match when set with the same
@@ -57,11 +57,11 @@ public class baseDialog extends FrameLayout {
 			} else {
 				// Scanning from the top, only the first untagged layer is touchable. Every layer
 				// below it is disabled.
-				if (f1 == false) {
+				if (topFound == false) {
 					mvLogUtil.i(LOG_TAG, "top Forcus: " + l.getTag() + "TIME: "
 							+ l.dbgMakeTime);
 					l.setTouocheEventoProc(1);
-					f1 = true;
+					topFound = true;
 				} else {
 					l.setTouocheEventoProc(0);
 				}
