@@ -85,9 +85,9 @@ public class baseDialog extends FrameLayout {
 		this.removeViewInLayout(l);
 		this.removeView(l);
 		l.removeAllViews();
-		ViewGroup a = (ViewGroup) l.getParent();
-		if (a != null) {
-			a.removeView(l);
+		ViewGroup parent = (ViewGroup) l.getParent();
+		if (parent != null) {
+			parent.removeView(l);
 		}
 		this.arrayFrameLayout.remove(l);
 		sz = arrayFrameLayout.size();
