@@ -76,7 +76,6 @@ public class baseDialog extends FrameLayout {
 	private VideoView videoView;
 	public int m_ShowFlag;
 	public int removeArrayLayout(baseFrameLayout l) {
-		int sz = 0;
 		// Returns 1 for null, which cannot be told apart from one remaining layer.
 		if(l == null) return 1;
 		mvLogUtil.i(LOG_TAG, "removeArrayLayout: childe Count:" + this.getChildCount());
@@ -90,8 +89,7 @@ public class baseDialog extends FrameLayout {
 			parent.removeView(l);
 		}
 		this.arrayFrameLayout.remove(l);
-		sz = arrayFrameLayout.size();
-		return sz;
+		return arrayFrameLayout.size();
 
 	}
 	
