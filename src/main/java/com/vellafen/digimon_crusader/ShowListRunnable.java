@@ -63,7 +63,7 @@ class ShowListRunnable extends baseRunnable {
 
             if (item != null) {
                 // The row index is copied to a local so each touch listener reports its own row.
-                int btnindex = j;
+                int rowIndex = j;
                 // Each row has up to two buttons, and both report the same row and type BTN1.
                 for (int idx = 0; idx < 2; idx++) {
                     baseButton btn = item.aButton[idx];
@@ -80,7 +80,7 @@ class ShowListRunnable extends baseRunnable {
                                     case MotionEvent.ACTION_UP:
                                         // Only the release of a touch counts as a push. A cancel
                                         // only restores the normal image.
-                                        dialogCenter.m_ToucheCellNum = btnindex;
+                                        dialogCenter.m_ToucheCellNum = rowIndex;
                                         dialogCenter.m_ToucheCellItemType = dialogCenter.LSTPUSH_TYPE.LSTPUSH_TYPE_BTN1.ordinal();
                                         dialogCenter.m_DialogState = dialogCenter.DLGPUSH_TYPE.DLGPUSH_TYPE_LIST.ordinal();
                                         b.setBackgroundDrawable(b.md_Normal);
