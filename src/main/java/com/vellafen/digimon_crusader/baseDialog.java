@@ -46,7 +46,7 @@ public class baseDialog extends FrameLayout {
 	
 	//一番上のレイアウトのみタッチ処理を有効にする
 	public void setTopForcuss() {
-		boolean f1 = false;
+		boolean topFound = false;
 		for (int i = arrayFrameLayout.size() - 1; i >= 0; i--) {
 			baseFrameLayout l = arrayFrameLayout.get(i);
 			// These tags are compared by reference, so they only match when set with the same
@@ -57,11 +57,11 @@ public class baseDialog extends FrameLayout {
 			} else {
 				// Scanning from the top, only the first untagged layer is touchable. Every layer
 				// below it is disabled.
-				if (f1 == false) {
+				if (topFound == false) {
 					mvLogUtil.i(LOG_TAG, "top Forcus: " + l.getTag() + "TIME: "
 							+ l.dbgMakeTime);
 					l.setTouocheEventoProc(1);
-					f1 = true;
+					topFound = true;
 				} else {
 					l.setTouocheEventoProc(0);
 				}
@@ -76,7 +76,6 @@ public class baseDialog extends FrameLayout {
 	private VideoView videoView;
 	public int m_ShowFlag;
 	public int removeArrayLayout(baseFrameLayout l) {
-		int sz = 0;
 		// Returns 1 for null, which cannot be told apart from one remaining layer.
 		if(l == null) return 1;
 		mvLogUtil.i(LOG_TAG, "removeArrayLayout: childe Count:" + this.getChildCount());
@@ -85,13 +84,12 @@ public class baseDialog extends FrameLayout {
 		this.removeViewInLayout(l);
 		this.removeView(l);
 		l.removeAllViews();
-		ViewGroup a = (ViewGroup) l.getParent();
-		if (a != null) {
-			a.removeView(l);
+		ViewGroup parent = (ViewGroup) l.getParent();
+		if (parent != null) {
+			parent.removeView(l);
 		}
 		this.arrayFrameLayout.remove(l);
-		sz = arrayFrameLayout.size();
-		return sz;
+		return arrayFrameLayout.size();
 
 	}
 	

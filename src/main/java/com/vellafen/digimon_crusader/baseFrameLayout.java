@@ -382,17 +382,17 @@ public class baseFrameLayout extends FrameLayout
     	move.setAnimationListener(new Animation.AnimationListener() {
 	
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 						mi_MoveState = 2;
 					}
 	
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 						mvLogUtil.e(LOG_TAG,"repeat Move Anim");
 					}
 	
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						// On completion the view is placed at the target, and the target becomes
 						// the new start. This way the next move continues from where this one
 						// ended, and the set is dropped so new animations begin fresh.
@@ -441,7 +441,7 @@ public class baseFrameLayout extends FrameLayout
 	     	mi_MoveState = 2;
     	}
     }
-    public void SetAlpahAnimation(float a_leftMarginX,float a_leftMarginY)
+    public void SetAlpahAnimation(float a_ToAlpha,float a_FromAlpha)
     {
     	if(m_AnimationSet==null)
     	{
@@ -450,22 +450,21 @@ public class baseFrameLayout extends FrameLayout
     	}
 		// The arguments are used in reverse order: the alpha runs from the second argument to the
 		// first. The 1 ms duration applies the final alpha almost at once.
-		AlphaAnimation alphaAnim = new AlphaAnimation(a_leftMarginY, a_leftMarginX);
-    	int animFrame = 1;
-    	alphaAnim.setDuration(animFrame);
+		AlphaAnimation alphaAnim = new AlphaAnimation(a_FromAlpha, a_ToAlpha);
+    	alphaAnim.setDuration(1);
     	alphaAnim.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 				mvLogUtil.e(LOG_TAG,"repeat Move Anim");
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 			}
 		});
     	m_AnimationSet.addAnimation(alphaAnim);
@@ -507,7 +506,7 @@ public class baseFrameLayout extends FrameLayout
     public int getUseButtonNum() 
     {
     	int r = 0;
-        for ( int i = 0; i < 6; i++ )
+        for ( int i = 0; i < buttonMax; i++ )
         {
             if ( m_Button[ i ] != null )
 			{
@@ -520,7 +519,7 @@ public class baseFrameLayout extends FrameLayout
 	public int getUseToggleButtonNum() 
     {
         int r = 0;
-        for ( int i = 0; i < 6; i++ )
+        for ( int i = 0; i < buttonMax; i++ )
         {
             if ( m_TButton[ i ] != null )
             {
@@ -548,7 +547,7 @@ public class baseFrameLayout extends FrameLayout
 	 * With no image name, the layout takes the full device size. Otherwise its size is the
 	 * background image scaled by scaleW and scaleH.
 	 */
-	public void setBackImage(String a_Image,Context a_Context,int a_OffsetX,int a_Offset)
+	public void setBackImage(String a_Image,Context a_Context,int a_OffsetX,int a_OffsetY)
 	{
 		if (a_Image != null)
 		{
@@ -602,7 +601,7 @@ public class baseFrameLayout extends FrameLayout
 			width = imageW;
 			height = imageH;
 			layout(0,0,width,height);
-			setDefaultPosition((int)(a_OffsetX*scaleW),(int)(a_Offset*scaleH));
+			setDefaultPosition((int)(a_OffsetX*scaleW),(int)(a_OffsetY*scaleH));
 		}
 		else
 		{
@@ -674,14 +673,14 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 	public void setButton(int i,int offx, int offy,int width,int height,boolean bOnoff,String title1, String title2, String title3, 
 			String png1, String png2, String png3, 
 			String textpng1, String textpng2, String textpng3, 
-			int ptx1, int pty1, int ptx2, int pty2, int ptx3, int pty3,int p4ptx1, int p4ty1, int p4ptx2, int p4ty2, int p4ptx3, int p4pty3,int action,Context context)
+			int p1u, int p1v, int p1w, int p1h, int p2u, int p2v,int p2w, int p2h, int p3u, int p3v, int p3w, int p3h,int action,Context context)
 	{
 		
 		iButtonNum++;
 		
 		if (action == dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_ONOFF.ordinal())
 		{
-		    m_TButton[i] = dialogCenter.makeToggleButton(offx, offy, width, height, bOnoff, title1, title2, title3, png1, png2, png3, textpng1, textpng2, textpng3, ptx1, pty1, ptx2, pty2, ptx3, pty3, p4ptx1, p4ty1, p4ptx2, p4ty2, p4ptx3, p4pty3, context);
+		    m_TButton[i] = dialogCenter.makeToggleButton(offx, offy, width, height, bOnoff, title1, title2, title3, png1, png2, png3, textpng1, textpng2, textpng3, p1u, p1v, p1w, p1h, p2u, p2v, p2w, p2h, p3u, p3v, p3w, p3h, context);
 		    addView(m_TButton[i]);
             m_TButton[i].selfIndex = i;
             // Toggle buttons are paired by index: 0 with 1, 2 with 3, and 4 with 5.
@@ -692,8 +691,8 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 	        m_Button[i] = dialogCenter.makeButton(offx, offy, width, height, bOnoff, title1, title2, title3, 
 	                png1, png2, png3, 
 	                textpng1, textpng2, textpng3, 
-	                ptx1, pty1, ptx2, pty2, ptx3, pty3, 
-	                p4ptx1, p4ty1, p4ptx2, p4ty2, p4ptx3, p4pty3,
+	                p1u, p1v, p1w, p1h, p2u, p2v, 
+	                p2w, p2h, p3u, p3v, p3w, p3h,
 	                (action != dialogCenter.DLGBTN_TYPE.DLGBTN_TYPE_CHECKBOX.ordinal()) ? dialogCenter.BUTTON_MAKE_MODE.USE_onCLICK.ordinal() : dialogCenter.BUTTON_MAKE_MODE.USE_onCHECKBOX.ordinal(),
 	                context);
 	        addView(m_Button[i]);
@@ -866,7 +865,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
         String finalString = sb.toString();
         
         SpannableString msp = new SpannableString(finalString);
-        int useless = 0;
+        int strippedChars = 0;
         for (int i=0; i < fontClrParam.size(); i++) 
         {
         	fontSettingParam curParam = fontClrParam.get(i);
@@ -874,13 +873,13 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 			// Each stripped tag removed 20 characters, so the i-th tag (counting from 1) shifts
 			// later text left by 20*i. For example, a tag at 0 has stored pos 20, which maps to
 			// 20-20=0 in the stripped text.
-			useless += 20;
+			strippedChars += 20;
 			int endPos = -1;
 			if (i+1 < fontClrParam.size())
 			{
 				// The span ends where the next tag's text starts. That tag is one further in, so a
 				// further 20 is taken off on top of the running total.
-				endPos = fontClrParam.get(i+1).getPos() - 20 - useless;
+				endPos = fontClrParam.get(i+1).getPos() - 20 - strippedChars;
 			}
 			else
 			{
@@ -891,7 +890,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(curParam.getColor()));
 			// Exclusive on both ends, so text appended later at either edge does not take on this
 			// colour.
-			msp.setSpan(colorSpan, curParam.getPos() - useless, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			msp.setSpan(colorSpan, curParam.getPos() - strippedChars, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 
         return msp;
@@ -1036,7 +1035,7 @@ int fontSizeL = (int)((float)a_FontSize * scaleH);
     	int r = 0;
     	listView = new baseListView(context);
     	addView(listView);
-    	listView._testFrameLayout = this;
+    	listView._ownerFrameLayout = this;
     	if (listView == null)
     	{
     		mvLogUtil.e(LOG_TAG, "no create LIST VIEW");

@@ -58,7 +58,7 @@ public class baseListView extends ListView
     public int listY = 0;
     
     private int cellNum = 0;
-	public baseFrameLayout _testFrameLayout;
+	public baseFrameLayout _ownerFrameLayout;
 	private ArrayList<BitmapServer> bmpList;
 	
 	public baseListView(Context context, AttributeSet attrs,int defStyle)
@@ -300,10 +300,10 @@ public class baseListView extends ListView
 		this.scaleH = scaleH;
 		cellNum = num;
 		listX = (int)((float)x * this.scaleW);
-		listY = (int)((float)y * (float)this.scaleH );
-		listW = (int)((float)w *(float) this.scaleW);
-		listH = (int)((float)h *(float)this.scaleH );
-		this.cellH = (int)((float)cellH  *(float)this.scaleH);
+		listY = (int)((float)y * this.scaleH );
+		listW = (int)((float)w *this.scaleW);
+		listH = (int)((float)h *this.scaleH );
+		this.cellH = (int)((float)cellH  *this.scaleH);
 		cellW = w;
 		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(listW,
 				listH, Gravity.LEFT | Gravity.TOP);			
@@ -323,10 +323,10 @@ public class baseListView extends ListView
 		if(cellBgBase == null )
 		{
 			cellBgBase = new AdapterCellBitmap();
-			Bitmap bm =	Bitmap.createBitmap((int)cellW,(int)cell_h,Bitmap.Config.ARGB_8888);
+			Bitmap bm =	Bitmap.createBitmap(cellW,(int)cell_h,Bitmap.Config.ARGB_8888);
 			cellBgBase.bitmap = bm;
-			cellBgBase.h = (int)((float)cell_h *(float) scaleH );
-			cellBgBase.w = (int)((float)cellW *(float) scaleW);
+			cellBgBase.h = (int)(cell_h *scaleH );
+			cellBgBase.w = (int)((float)cellW *scaleW);
 		}
 
 		if(cell_pngname != null)
@@ -376,10 +376,10 @@ public class baseListView extends ListView
 			mvLogUtil.e(LOG_TAG, "no cleate tmpItem" );
 		}
 		tmpItem.icon.bitmap = dialogCenter.getBitmapForSize(pngname+".png", context, w, h);
-		tmpItem.icon.x = (int)((float)x * (float)this.scaleW);
-		tmpItem.icon.y = (int)((float)y * (float)this.scaleH );
-		tmpItem.icon.w = (int)((float)w * (float)this.scaleW);
-		tmpItem.icon.h = (int)((float)h * (float)this.scaleH );
+		tmpItem.icon.x = (int)((float)x * this.scaleW);
+		tmpItem.icon.y = (int)((float)y * this.scaleH );
+		tmpItem.icon.w = (int)((float)w * this.scaleW);
+		tmpItem.icon.h = (int)((float)h * this.scaleH );
     	mvLogUtil.i(LOG_TAG, String.format("SET ICON[%d] FILE[%s]",items.size(),pngname) );
     		
 	}
@@ -428,7 +428,7 @@ public class baseListView extends ListView
 				}
 				// Frame duration in ms is 33.33 * frame * 10, so frame=1 gives 333 ms.
 				tmpItem.animeFrame.addFrame(new BitmapDrawable(dialogCenter.getBitMapForRect(pngname+".png",context, cx, cy, cw, ch )),
-						(int)( 33.33f*frame *10.0f
+						(int)( baseFrameLayout.frame30*frame *10.0f
 						));
 				tmpImageView.setImageBitmap(null);
 				tmpImageView.setImageDrawable(tmpItem.animeFrame);
@@ -475,9 +475,9 @@ public class baseListView extends ListView
 			mvLogUtil.e(LOG_TAG, "no tmpItem is NULL" );
 		}
 		baseTextView tmpTextView = dialogCenter.makeTextView(context, text,
-				(int)((float)x * (float)scaleW),(int)((float)y * (float)this.scaleH),(int)((float)w * (float)scaleW),ViewGroup.LayoutParams.WRAP_CONTENT,
-				null, (int)((float)size * (float)scaleH) , colARGB, pos, 
-				(int)((float)y * (float)this.scaleH),(int)((float)x * (float)this.scaleW),
+				(int)((float)x * scaleW),(int)((float)y * this.scaleH),(int)((float)w * scaleW),ViewGroup.LayoutParams.WRAP_CONTENT,
+				null, (int)((float)size * scaleH) , colARGB, pos, 
+				(int)((float)y * this.scaleH),(int)((float)x * this.scaleW),
 				0);
 		if(tmpItem.text[index] == null ) tmpItem.text[index] = new AdapterCellText();
 		tmpItem.text[index]._textView = tmpTextView;
@@ -583,7 +583,7 @@ public class baseListView extends ListView
 		tmpItem.aButton[btn_no].setFocusable(false);
 	}
 	/**
-	 * Throws if bigenCellItem was not called first. _testFrameLayout must be set before any row
+	 * Throws if bigenCellItem was not called first. _ownerFrameLayout must be set before any row
 	 * has text.
 	 */
 	public void endCellITem(int tag)
@@ -670,7 +670,7 @@ public class baseListView extends ListView
 						ViewGroup vgp = (ViewGroup)tmpTextView.getParent();
 						if( vgp != null ) vgp.removeView(tmpTextView);
 						view.addView(tmpTextView);
-						_testFrameLayout.applyTextShadow(tmpTextView);
+						_ownerFrameLayout.applyTextShadow(tmpTextView);
 					}
 				}
 			}

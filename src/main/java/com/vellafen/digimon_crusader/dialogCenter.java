@@ -54,11 +54,11 @@ public class dialogCenter {
 
 	public static final int TEST_ALPHA = 0;
 
-	private static final int eDIALOG_TYPE_LIST  = 2;
-	private static final int eDIALOG_TYPE_NOMAL = 1;
+	static final int eDIALOG_TYPE_LIST  = 2;
+	static final int eDIALOG_TYPE_NOMAL = 1;
 	private static final int eDIALOG_TYPE_SHOWED = 999;
 	private static final int eDIALOG_TYPE_TEXT = 4;
-	private static final int eDIALOG_TYPE_UNSHOW = 0;
+	static final int eDIALOG_TYPE_UNSHOW = 0;
 	private static final int eDIALOG_TYPE_WEB   = 3;
 
 	private static final int eTEXT_GRAVITY_CENTER_TOP = 1;
@@ -316,8 +316,6 @@ public class dialogCenter {
     }
     
     public static int getToggleButtonState(int idx) {
-    	int r;
-    	
     	// Only 0..2 are valid because i_ToggleState has three entries; anything else logs an error
     	// and reads as off (0).
     	if ((idx < 0) || (idx > 2)) {
@@ -325,8 +323,7 @@ public class dialogCenter {
     		return 0;
     	}
 		mvLogUtil.i(LOG_TAG, "i_ToggleState["+idx+"]="+i_ToggleState[idx]);
-    	r = i_ToggleState[idx];
-    	return r;
+    	return i_ToggleState[idx];
     }
 
     // Logs the message and halts the calling thread when the condition fails
@@ -387,9 +384,9 @@ public class dialogCenter {
 		
 
 		//手動スケーリング
-		float VH = ((float)deviceW) / ((float)0.66f);
-		scaleW = (float)deviceW / (float)iPhoneW;
-		scaleH = (float)VH / (float)iPhoneH;
+		float VH = ((float)deviceW) / 0.66f;
+		scaleW = (float)deviceW / iPhoneW;
+		scaleH = VH / iPhoneH;
 
 		mvLogUtil.d(LOG_TAG, String.format("DISPLAY W:%d H:%d SCALE : W:%f H:%f",deviceW,deviceH,scaleW,scaleH));
 		glView = giview;
@@ -751,18 +748,18 @@ mvLogUtil.d("test","scale="+scale);
 			else
 			{
 				index = i;
-				final int i1  = index;
+				final int slot  = index;
 				baseRunnable runnable = new baseRunnable("newDialog") 
 				{
 					public void run()
 					{
-						dialogCenter.ma_TextFrameLayout[i1] = null;
-						dialogCenter.ma_TextFrameLayout[i1] = new baseFrameLayout(rootContext, scaleW, scaleH, m_RootDialog);
-						dialogCenter.ma_TextFrameLayout[i1].arrayIndex = i1;
-						dialogCenter.ma_TextFrameLayout[i1].m_ShowFlag = eDIALOG_TYPE_UNSHOW;
-						dialogCenter.ma_TextFrameLayout[i1].setTag(TAG_NEED_TEXTVIEW);
+						dialogCenter.ma_TextFrameLayout[slot] = null;
+						dialogCenter.ma_TextFrameLayout[slot] = new baseFrameLayout(rootContext, scaleW, scaleH, m_RootDialog);
+						dialogCenter.ma_TextFrameLayout[slot].arrayIndex = slot;
+						dialogCenter.ma_TextFrameLayout[slot].m_ShowFlag = eDIALOG_TYPE_UNSHOW;
+						dialogCenter.ma_TextFrameLayout[slot].setTag(TAG_NEED_TEXTVIEW);
 						
-						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+i1 + " TAG:"+dialogCenter.ma_TextFrameLayout[i1].getTag());
+						mvLogUtil.i(LOG_TAG, "[STEP] newDialog UI Main Theead :"+slot + " TAG:"+dialogCenter.ma_TextFrameLayout[slot].getTag());
 					}
 				};
 				AwaitInvoker invoker = new AwaitInvoker();
@@ -1756,8 +1753,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setTextShadow")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setTextShadow")
 	    {
 			public void run(){
 				if (ma_FrameLayout[dialogIndex] != null) {
@@ -1770,7 +1767,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 
 
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 	
 	
@@ -1813,8 +1810,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setDialogMove")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setDialogMove")
 	    {
 			public void run(){
 			
@@ -1824,7 +1821,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			}
 		};
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	public static void setDialogGoToMove(final int dialogIndex, final int toX,final int toY, final float frame)
@@ -1834,8 +1831,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			return ;
 		}
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setDialogGoToMove")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setDialogGoToMove")
 	    {
 			public void run(){
 			
@@ -1854,7 +1851,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 			}
 		};
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	
@@ -1865,8 +1862,8 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 	public static void setAGSTouche(final int dialogIndex,final int flag)
 	{
 		
-		baseRunnable setAlpha;
-        setAlpha = new baseRunnable("setAGSTouche")
+		baseRunnable runnable;
+        runnable = new baseRunnable("setAGSTouche")
 	    {public void run(){
 	    	if (ma_FrameLayout[dialogIndex] != null) {
 	    	mvLogUtil.i(LOG_TAG, "setAGSTouche: index"+dialogIndex+ " flag:"+flag);
@@ -1875,7 +1872,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 		}};
 
 		AwaitInvoker invoker = new AwaitInvoker();
-		invoker.invokeAndWait(jinActivity.mHandler, setAlpha);
+		invoker.invokeAndWait(jinActivity.mHandler, runnable);
 	}
 
 	public static void setTextDialogAlpha(final float toAlpha)
@@ -1998,7 +1995,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
     ed.setBackgroundResource(R.drawable.rect_border);
     
     // Top padding is a quarter of the spare height, e.g. h 60 and fsize 40 give (60-20)/4 = 10 px.
-    int p= (int)(h-(fsize/2))/4;
+    int p= (h-(fsize/2))/4;
     ed.setPadding(0, p, 0, 0);
 
     // keybord values 3 and 4 share a filter, and 6 shows the phone pad while still accepting
@@ -2039,7 +2036,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
     
     // consume long clicks so no context menu appears
     ed.setOnLongClickListener(new View.OnLongClickListener() {
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View v) {
 			return true;
 		}
     });
@@ -2234,7 +2231,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 	{
 		// The last character of the font name is dropped and a digit added, e.g. "num0" with digit
 		// 7 loads "num7.png".
-		String tmp= kazu_fnt_name.substring(0, kazu_fnt_name.length() - 1);
+		String fontPrefix= kazu_fnt_name.substring(0, kazu_fnt_name.length() - 1);
 		Bitmap back = null;
 		Canvas mCanvas = null;
 		int view_w;
@@ -2251,7 +2248,7 @@ public static void setWebDialogXYWH(final int dialogIndex ,final int x,final int
 		for(int i=0;i<keta;i++)	{
 			num = kazu_num % 10;
 
-			numBmp = getBitmapForSize(String.format("%s%d.png", tmp, num),context,kazu_w,kazu_h);
+			numBmp = getBitmapForSize(String.format("%s%d.png", fontPrefix, num),context,kazu_w,kazu_h);
 			if (numBmp != null)	{
 			   	if (back==null) {
 			   		// The canvas is sized for kazu_keta glyphs at half width plus 8 px. If the
