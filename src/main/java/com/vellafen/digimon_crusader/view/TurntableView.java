@@ -155,7 +155,7 @@ public class TurntableView
     {
     	start_enable = false;
     	mFocuseView.setVisibility(View.INVISIBLE);
-    	jinNatives.showTurntable(10000,0);
+    	jinNatives.showTurntable(JNI_Turntable_CMD_GETRET,0);
     }
     
     public void startTurntable(int igift)
@@ -229,7 +229,7 @@ public class TurntableView
 	        mFocuseView.setVisibility(View.VISIBLE);
     	}catch (Exception e) {
 		}
-        jinNatives.showTurntable(10003,gift);
+        jinNatives.showTurntable(JNI_Turntable_CMD_SHOWITEM_NOSOUND,gift);
     }
     
     public void showTurntableViewError()
@@ -291,7 +291,7 @@ public class TurntableView
     		{
     			// Locks input until native signals that the item display has ended.
     			start_enable = false;
-    			jinNatives.showTurntable(10001,igift);
+    			jinNatives.showTurntable(JNI_Turntable_CMD_SHOWITEM,igift);
     		}
     		break; 		    		    		
     	default:
@@ -344,7 +344,7 @@ public class TurntableView
                     mTurntableView.mGLSurfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            jinNatives.showTurntable(10002,mTurntableView.gift);
+                            jinNatives.showTurntable(JNI_Turntable_CMD_SHOWCARD,mTurntableView.gift);
                         }
                         });
                 }
