@@ -48,7 +48,7 @@ public class TurntableView
     private ArrayList<ImageView> awrard 			= null;
     private ArrayList<Bitmap>	bt 					= null;
     private FrameLayout 		bg 					= null;
-    private Turntable 			claert 				= null;
+    private Turntable 			turntable 			= null;
     private ImageView 			start 				= null;
     public  boolean				start_enable		= true;
     public  int					m_awrard_num		= 0;
@@ -139,10 +139,10 @@ public class TurntableView
 	    }
         
 	    // Wheel is 200dp wide; on a density-2.0 screen, dip2px gives 400px.
-	    claert = new Turntable(mActivity, dip2px(mActivity,200f), R.drawable.turntable_03);
+	    turntable = new Turntable(mActivity, dip2px(mActivity,200f), R.drawable.turntable_03);
 	    mRelativeLayout = (RelativeLayout)mActivity.findViewById(R.id.disk);
 	    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(dip2px(mActivity,200f), dip2px(mActivity,180f));
-	    mRelativeLayout.addView(claert,mLayoutParams);
+	    mRelativeLayout.addView(turntable,mLayoutParams);
 	    start = (ImageView)mActivity.findViewById(R.id.start);
 	    mFocuseView		= (ImageView)mActivity.findViewById(R.id.focuse);
 	    mFocuseView.setVisibility(View.INVISIBLE);
@@ -167,8 +167,8 @@ public class TurntableView
 		TextView_awrard_num.setText(String.valueOf(--m_awrard_num));
 		mTurntableView.gift = igift;
 		// igift is used as the slot index (0 to 7) that the wheel should stop on.
-		claert.setStopAngel(igift);
-	    claert.setStopRoter(false);
+		turntable.setStopAngel(igift);
+	    turntable.setStopRoter(false);
     }
     
     /**
@@ -192,9 +192,9 @@ public class TurntableView
     	awrard = null;
     	mRelativeLayout.removeAllViews();
     	mRelativeLayout.removeAllViewsInLayout();
-    	claert.setStop();
-    	claert.destroyDrawingCache();
-    	claert = null;
+    	turntable.setStop();
+    	turntable.destroyDrawingCache();
+    	turntable = null;
     	mySelf.destroyDrawingCache();
     	mRoot.removeView(mySelf);
     	mRoot.removeAllViews();
