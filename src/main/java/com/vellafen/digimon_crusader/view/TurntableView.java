@@ -74,11 +74,11 @@ public class TurntableView
 	public final static int JNI_Turntable_CMD_SHOWCARD  		= 10002;/*显示卡牌结果,由java端触发*/
 	public final static int JNI_Turntable_CMD_SHOWITEM_NOSOUND 	= 10003;/*抽奖结果显示,不显示道具音效*/
 
-    public TurntableView(jinActivity activity,GLSurfaceView ms,RelativeLayout rl)
+    public TurntableView(jinActivity activity,GLSurfaceView glSurfaceView,RelativeLayout rl)
     {
     	mActivity 		= activity;
     	mRoot 			= rl;
-    	mGLSurfaceView  = ms;
+    	mGLSurfaceView  = glSurfaceView;
     	mTurntableView 	= this;
     	pDialog 		= new ProgressDialog(mActivity);
     }
