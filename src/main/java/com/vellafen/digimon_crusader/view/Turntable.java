@@ -61,14 +61,14 @@ public class Turntable extends ImageView implements Runnable
         
         if(bInitComplete)
         {
-        	Paint localPaint = new Paint();
-        	localPaint.setAntiAlias(true);
-        	localPaint.setFilterBitmap(true);
+        	Paint paint = new Paint();
+        	paint.setAntiAlias(true);
+        	paint.setFilterBitmap(true);
         	
         	matx.setTranslate(screnWidth / 2 - mHourBitmap.getWidth()/2, DensityUtil.dip2px(getContext(),180)/2 - mHourBitmap.getHeight() + DensityUtil.dip2px(getContext(),20));
         	matx.preRotate(Angel, mHourBitmap.getWidth() / 2, mHourBitmap.getHeight() * 4/5);
 
-        	canvas.drawBitmap(this.mHourBitmap, matx, localPaint);
+        	canvas.drawBitmap(this.mHourBitmap, matx, paint);
         }
 	}
 	
