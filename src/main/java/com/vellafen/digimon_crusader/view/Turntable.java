@@ -72,13 +72,13 @@ public class Turntable extends ImageView implements Runnable
         }
 	}
 	
-	private volatile boolean init = true;
+	private volatile boolean running = true;
 	@Override
 	public void run()
 	{
 		try
 		{
-			while(init)
+			while(running)
 			{
 				if (!isStopRoter())
 				{
@@ -127,7 +127,7 @@ public class Turntable extends ImageView implements Runnable
 		this.setStopRoter(true);
 		try 
 		{
-			init = false;
+			running = false;
 			mHandler.removeCallbacks(this);
 			this.mThread.getLooper().quit();
 			this.mThread = null;
