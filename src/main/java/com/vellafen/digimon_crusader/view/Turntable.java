@@ -16,7 +16,7 @@ import com.vellafen.digimon_crusader.DensityUtil;
 
 public class Turntable extends ImageView implements Runnable
 {
-	private Bitmap   mHourBitmap;
+	private Bitmap   mPointerBitmap;
 	private boolean bInitComplete = false;
 	private volatile boolean stopRoter = true;
 	float Angel	= 0;
@@ -42,7 +42,7 @@ public class Turntable extends ImageView implements Runnable
 	
 	public void init(int res)
 	{
-		mHourBitmap = BitmapFactory.decodeResource(this.getResources(),res);
+		mPointerBitmap = BitmapFactory.decodeResource(this.getResources(),res);
 		bInitComplete = true;
 	}
 	
@@ -65,10 +65,10 @@ public class Turntable extends ImageView implements Runnable
         	paint.setAntiAlias(true);
         	paint.setFilterBitmap(true);
         	
-        	matx.setTranslate(screnWidth / 2 - mHourBitmap.getWidth()/2, DensityUtil.dip2px(getContext(),180)/2 - mHourBitmap.getHeight() + DensityUtil.dip2px(getContext(),20));
-        	matx.preRotate(Angel, mHourBitmap.getWidth() / 2, mHourBitmap.getHeight() * 4/5);
+        	matx.setTranslate(screnWidth / 2 - mPointerBitmap.getWidth()/2, DensityUtil.dip2px(getContext(),180)/2 - mPointerBitmap.getHeight() + DensityUtil.dip2px(getContext(),20));
+        	matx.preRotate(Angel, mPointerBitmap.getWidth() / 2, mPointerBitmap.getHeight() * 4/5);
 
-        	canvas.drawBitmap(this.mHourBitmap, matx, paint);
+        	canvas.drawBitmap(this.mPointerBitmap, matx, paint);
         }
 	}
 	
@@ -131,7 +131,7 @@ public class Turntable extends ImageView implements Runnable
 			mHandler.removeCallbacks(this);
 			this.mThread.getLooper().quit();
 			this.mThread = null;
-			mHourBitmap.recycle();
+			mPointerBitmap.recycle();
 		} 
 		catch (Exception e) 
 		{
