@@ -9,7 +9,7 @@ public class ViewJniManager extends JniManager {
     public void handleMessage(Message msg) {
         // Ranges overlap: 20000 to 20009 is checked first and goes to AccountView, so LoadingView
         // effectively receives 400 to 19999.
-        if (msg.what >= 20000 && msg.what <= 20009) {
+        if (msg.what >= AccountView.JNI_CMD_JavaRequest_Home && msg.what <= AccountView.JNI_CMD_JavaRequest_RetrieveOK) {
             if (AccountView.mAccountView != null) {
                 AccountView.mAccountView.handleMessage(msg);
             }
