@@ -56,7 +56,7 @@ public class LoadingView
 	}
 	
 	@SuppressLint("NewApi")
-	public  Dialog createAccountRetrieveView() 
+	public  Dialog createLoadingView() 
 	{
 		Dialog mDialog = new Dialog(mActivity, R.style.dialog_fullscreen);
 		mDialog.setContentView(R.layout.loading);
@@ -130,7 +130,7 @@ public class LoadingView
 		switch (msg.what)
 		{
 	        case JNI_CMD_JavaRequest_Show:
-	        	mView = createAccountRetrieveView();
+	        	mView = createLoadingView();
 	        	break;
 	        case JNI_CMD_JavaRequest_UnShow:
 	        	
