@@ -91,7 +91,7 @@ public class LoadingView
 	{
 		if (process_w == 0)
 		{
-			process_w = (int) (total_w-dip2px(mActivity, 20));
+			process_w = total_w-dip2px(mActivity, 20);
 		}
 		ViewGroup.LayoutParams params = mProcess.getLayoutParams();
 		params.width = (int) (process_w*per);
