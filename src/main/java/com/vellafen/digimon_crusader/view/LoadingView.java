@@ -74,8 +74,8 @@ public class LoadingView
 
 		android.util.Log.i( "DEBUG", "W: " + total_w + " H: " + total_h);
 
-	    RelativeLayout mViewFlipper = (RelativeLayout)mDialog.findViewById(R.id.viewFlipperBg);
-		android.util.Log.i( "DEBUG", "Layout W: " + mViewFlipper.getWidth() + " H: " + mViewFlipper.getHeight());
+	    RelativeLayout flipperBg = (RelativeLayout)mDialog.findViewById(R.id.viewFlipperBg);
+		android.util.Log.i( "DEBUG", "Layout W: " + flipperBg.getWidth() + " H: " + flipperBg.getHeight());
 	    mFlipper = new FlipperView(mActivity);
 	    mFlipperInfo = getFlipperInfo(mActivity, total_w, total_h);
 	    mFlipper.init(mFlipperInfo);
@@ -83,7 +83,7 @@ public class LoadingView
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mFlipperInfo.w, mFlipperInfo.h);
         params.leftMargin = mFlipperInfo.start_x;
         params.topMargin = mFlipperInfo.start_y;
-	    mViewFlipper.addView(mFlipper, params);
+	    flipperBg.addView(mFlipper, params);
 
 		return mDialog;
 	}
