@@ -220,12 +220,12 @@ public class AccountView {
 
 	private void login(String name,String pwd) {
 		
-		if (!mAccountView.isIlleg(name))
+		if (!mAccountView.isLegal(name))
 		{
 			mAccountView.showLoginOutAlertDialog("抱歉！输入格式不对");
 			return;
 		}
-		if (!mAccountView.isIlleg(pwd))
+		if (!mAccountView.isLegal(pwd))
 		{
 			mAccountView.showLoginOutAlertDialog("抱歉！输入格式不对");
 			return;
@@ -264,12 +264,12 @@ public class AccountView {
 				EditText tex_pwd = (EditText)mView.findViewById(R.id.tex_pwd);
 				EditText tex_email = (EditText)mView.findViewById(R.id.tex_email);
 				
-				if (!mAccountView.isIlleg(tex_accout.getText().toString()))
+				if (!mAccountView.isLegal(tex_accout.getText().toString()))
 				{
 					mAccountView.showLoginOutAlertDialog("抱歉！帐号应为6－10英文数字下划线字符");
 					return;
 				}
-				if (!mAccountView.isIlleg(tex_pwd.getText().toString()))
+				if (!mAccountView.isLegal(tex_pwd.getText().toString()))
 				{
 					mAccountView.showLoginOutAlertDialog("抱歉！密码应为6－10英文数字下划线字符");
 					return;
@@ -331,7 +331,7 @@ public class AccountView {
 				EditText tex_accout = (EditText)mView.findViewById(R.id.tex_accout);
 				EditText tex_email = (EditText)mView.findViewById(R.id.tex_email);
 				
-				if (!mAccountView.isIlleg(tex_accout.getText().toString()))
+				if (!mAccountView.isLegal(tex_accout.getText().toString()))
 				{
 					mAccountView.showLoginOutAlertDialog("抱歉！帐号格式不对");
 					return;
@@ -415,7 +415,7 @@ public class AccountView {
 	 * 
 	 *验证密码或帐号的长度：6-10个字符符合要求，否则不符 
 	 */
-	public  boolean isIlleg(String value) {
+	public  boolean isLegal(String value) {
 	if (value.length()<6||value.length()>10) return false;
 	return true;
 	}
