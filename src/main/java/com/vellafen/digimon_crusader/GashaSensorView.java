@@ -242,8 +242,7 @@ public class GashaSensorView extends RelativeLayout {
 		int c = srcWidth * y + x;
 		// Maps the red channel 0..255 onto 0..7; zero, whether transparent or outside, counts as
 		// no hit.
-		int color = ((judgePixels[c] >> 16) & 0xff) * 7 / 255;
-		return color;
+		return ((judgePixels[c] >> 16) & 0xff) * 7 / 255;
     }
     
     private void judge(MotionEvent event) {
