@@ -176,7 +176,7 @@ public class SensorController implements GashaSensorView.EventListener {
 		// sensor.
 		_isClearSensor = false;
 
-		baseRunnable rinRoutine = new baseRunnable("SetSensor") {	
+		baseRunnable routine = new baseRunnable("SetSensor") {	
 			@Override
 			public void run() {															
 				_sensorView = new GashaSensorView(_rootContext);
@@ -204,7 +204,7 @@ public class SensorController implements GashaSensorView.EventListener {
 		};		
 		AwaitInvoker invoker = new AwaitInvoker(); 
 		// Blocks the caller until the views exist on the handler's thread.
-		invoker.invokeAndWait(jinActivity.mHandler, rinRoutine);
+		invoker.invokeAndWait(jinActivity.mHandler, routine);
 	}
 	
 	/**********************************
@@ -228,7 +228,7 @@ public class SensorController implements GashaSensorView.EventListener {
 	**********************************/	
 	private static void DeleteSensor() {
 		
-		baseRunnable rinRoutine = new baseRunnable("ClearSensor") {	
+		baseRunnable routine = new baseRunnable("ClearSensor") {	
 			@Override
 			public void run() {													
 				// No sensor set, or it was already deleted: nothing to delete
@@ -245,7 +245,7 @@ public class SensorController implements GashaSensorView.EventListener {
 			}
 		};		
 		AwaitInvoker invoker = new AwaitInvoker(); 
-		invoker.invokeAndWait(jinActivity.mHandler, rinRoutine);
+		invoker.invokeAndWait(jinActivity.mHandler, routine);
 	}
 	
 	/***********************************
