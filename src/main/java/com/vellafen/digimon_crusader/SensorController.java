@@ -145,11 +145,11 @@ public class SensorController implements GashaSensorView.EventListener {
 	* センサーコントロールイベント
 	**********************************/	
 	@Override
-	public void onEvent(int arg) {
+	public void onEvent(int result) {
 		// The raw result is forwarded before it is interpreted, so the native side sees every
 		// code, including 0 (started).
-		jinNatives.SetSensorResult(arg);
-		_state = AnalyzeResult(arg);
+		jinNatives.SetSensorResult(result);
+		_state = AnalyzeResult(result);
 		// A ClearSensor request deferred while the sensor was in the started state is carried out
 		// here.
 		if (_isClearSensor) DeleteSensor();
@@ -289,12 +289,12 @@ public class SensorController implements GashaSensorView.EventListener {
 	/***********************************
 	* センサイコントロール非同期実行結果
 	***********************************/
-	private static SensorState AnalyzeResult(int arg){
+	private static SensorState AnalyzeResult(int result){
 		SensorState sensorState = SensorState.State_Standby;
 		
 		// Mapping: 0 started, 88 canceled, 99 receive error, 11 to 77 success. Every other value
 		// means standby.
-		switch(arg){
+		switch(result){
 		case 88: 
 			sensorState = SensorState.State_Canceled;
 			break;
@@ -305,7 +305,7 @@ public class SensorController implements GashaSensorView.EventListener {
 			sensorState = SensorState.State_Started;
 			break;
 		default:
-			if((arg >= 11) && (arg <= 77)) sensorState = SensorState.State_Succeed;
+			if((result >= 11) && (result <= 77)) sensorState = SensorState.State_Succeed;
 			break;
 		}
 		
