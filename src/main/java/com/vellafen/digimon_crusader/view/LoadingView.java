@@ -108,8 +108,7 @@ public class LoadingView
 		}
 		TextView  txt = (TextView) mView.findViewById(R.id.tex_per);
 		int percent = (int) (per*100);
-		String percentText = String.valueOf(percent);
-		txt.setText(new StringBuilder(percentText).append("%").toString());
+		txt.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
 	}
 	
     public static AlertDialog showOptionsDialog(Activity context, int xml) 
