@@ -145,11 +145,11 @@ public class SensorController implements GashaSensorView.EventListener {
 	* センサーコントロールイベント
 	**********************************/	
 	@Override
-	public void onEvent(int arg) {
+	public void onEvent(int result) {
 		// The raw result is forwarded before it is interpreted, so the native side sees every
 		// code, including 0 (started).
-		jinNatives.SetSensorResult(arg);
-		_state = AnalyzeResult(arg);
+		jinNatives.SetSensorResult(result);
+		_state = AnalyzeResult(result);
 		// A ClearSensor request deferred while the sensor was in the started state is carried out
 		// here.
 		if (_isClearSensor) DeleteSensor();
@@ -176,7 +176,7 @@ public class SensorController implements GashaSensorView.EventListener {
 		// sensor.
 		_isClearSensor = false;
 
-		baseRunnable rinRoutine = new baseRunnable("SetSensor") {	
+		baseRunnable routine = new baseRunnable("SetSensor") {	
 			@Override
 			public void run() {															
 				_sensorView = new GashaSensorView(_rootContext);
@@ -204,7 +204,7 @@ public class SensorController implements GashaSensorView.EventListener {
 		};		
 		AwaitInvoker invoker = new AwaitInvoker(); 
 		// Blocks the caller until the views exist on the handler's thread.
-		invoker.invokeAndWait(jinActivity.mHandler, rinRoutine);
+		invoker.invokeAndWait(jinActivity.mHandler, routine);
 	}
 	
 	/**********************************
@@ -228,7 +228,7 @@ public class SensorController implements GashaSensorView.EventListener {
 	**********************************/	
 	private static void DeleteSensor() {
 		
-		baseRunnable rinRoutine = new baseRunnable("ClearSensor") {	
+		baseRunnable routine = new baseRunnable("ClearSensor") {	
 			@Override
 			public void run() {													
 				// No sensor set, or it was already deleted: nothing to delete
@@ -245,7 +245,7 @@ public class SensorController implements GashaSensorView.EventListener {
 			}
 		};		
 		AwaitInvoker invoker = new AwaitInvoker(); 
-		invoker.invokeAndWait(jinActivity.mHandler, rinRoutine);
+		invoker.invokeAndWait(jinActivity.mHandler, routine);
 	}
 	
 	/***********************************
@@ -289,12 +289,12 @@ public class SensorController implements GashaSensorView.EventListener {
 	/***********************************
 	* センサイコントロール非同期実行結果
 	***********************************/
-	private static SensorState AnalyzeResult(int arg){
+	private static SensorState AnalyzeResult(int result){
 		SensorState sensorState = SensorState.State_Standby;
 		
 		// Mapping: 0 started, 88 canceled, 99 receive error, 11 to 77 success. Every other value
 		// means standby.
-		switch(arg){
+		switch(result){
 		case 88: 
 			sensorState = SensorState.State_Canceled;
 			break;
@@ -305,7 +305,7 @@ public class SensorController implements GashaSensorView.EventListener {
 			sensorState = SensorState.State_Started;
 			break;
 		default:
-			if((arg >= 11) && (arg <= 77)) sensorState = SensorState.State_Succeed;
+			if((result >= 11) && (result <= 77)) sensorState = SensorState.State_Succeed;
 			break;
 		}
 		

@@ -56,7 +56,7 @@ public class LoadingView
 	}
 	
 	@SuppressLint("NewApi")
-	public  Dialog createAccountRetrieveView() 
+	public  Dialog createLoadingView() 
 	{
 		Dialog mDialog = new Dialog(mActivity, R.style.dialog_fullscreen);
 		mDialog.setContentView(R.layout.loading);
@@ -74,8 +74,8 @@ public class LoadingView
 
 		android.util.Log.i( "DEBUG", "W: " + total_w + " H: " + total_h);
 
-	    RelativeLayout mViewFlipper = (RelativeLayout)mDialog.findViewById(R.id.viewFlipperBg);
-		android.util.Log.i( "DEBUG", "Layout W: " + mViewFlipper.getWidth() + " H: " + mViewFlipper.getHeight());
+	    RelativeLayout flipperBg = (RelativeLayout)mDialog.findViewById(R.id.viewFlipperBg);
+		android.util.Log.i( "DEBUG", "Layout W: " + flipperBg.getWidth() + " H: " + flipperBg.getHeight());
 	    mFlipper = new FlipperView(mActivity);
 	    mFlipperInfo = getFlipperInfo(mActivity, total_w, total_h);
 	    mFlipper.init(mFlipperInfo);
@@ -83,7 +83,7 @@ public class LoadingView
 	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mFlipperInfo.w, mFlipperInfo.h);
         params.leftMargin = mFlipperInfo.start_x;
         params.topMargin = mFlipperInfo.start_y;
-	    mViewFlipper.addView(mFlipper, params);
+	    flipperBg.addView(mFlipper, params);
 
 		return mDialog;
 	}
@@ -91,7 +91,7 @@ public class LoadingView
 	{
 		if (process_w == 0)
 		{
-			process_w = (int) (total_w-dip2px(mActivity, 20));
+			process_w = total_w-dip2px(mActivity, 20);
 		}
 		ViewGroup.LayoutParams params = mProcess.getLayoutParams();
 		params.width = (int) (process_w*per);
@@ -108,8 +108,7 @@ public class LoadingView
 		}
 		TextView  txt = (TextView) mView.findViewById(R.id.tex_per);
 		int percent = (int) (per*100);
-		String percentText = String.valueOf(percent);
-		txt.setText(new StringBuilder(percentText).append("%").toString());
+		txt.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
 	}
 	
     public static AlertDialog showOptionsDialog(Activity context, int xml) 
@@ -130,7 +129,7 @@ public class LoadingView
 		switch (msg.what)
 		{
 	        case JNI_CMD_JavaRequest_Show:
-	        	mView = createAccountRetrieveView();
+	        	mView = createLoadingView();
 	        	break;
 	        case JNI_CMD_JavaRequest_UnShow:
 	        	

@@ -48,7 +48,7 @@ public class TurntableView
     private ArrayList<ImageView> awrard 			= null;
     private ArrayList<Bitmap>	bt 					= null;
     private FrameLayout 		bg 					= null;
-    private Turntable 			claert 				= null;
+    private Turntable 			turntable 			= null;
     private ImageView 			start 				= null;
     public  boolean				start_enable		= true;
     public  int					m_awrard_num		= 0;
@@ -74,11 +74,11 @@ public class TurntableView
 	public final static int JNI_Turntable_CMD_SHOWCARD  		= 10002;/*显示卡牌结果,由java端触发*/
 	public final static int JNI_Turntable_CMD_SHOWITEM_NOSOUND 	= 10003;/*抽奖结果显示,不显示道具音效*/
 
-    public TurntableView(jinActivity activity,GLSurfaceView ms,RelativeLayout rl)
+    public TurntableView(jinActivity activity,GLSurfaceView glSurfaceView,RelativeLayout rl)
     {
     	mActivity 		= activity;
     	mRoot 			= rl;
-    	mGLSurfaceView  = ms;
+    	mGLSurfaceView  = glSurfaceView;
     	mTurntableView 	= this;
     	pDialog 		= new ProgressDialog(mActivity);
     }
@@ -139,10 +139,10 @@ public class TurntableView
 	    }
         
 	    // Wheel is 200dp wide; on a density-2.0 screen, dip2px gives 400px.
-	    claert = new Turntable(mActivity, dip2px(mActivity,200f), R.drawable.turntable_03);
+	    turntable = new Turntable(mActivity, dip2px(mActivity,200f), R.drawable.turntable_03);
 	    mRelativeLayout = (RelativeLayout)mActivity.findViewById(R.id.disk);
 	    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(dip2px(mActivity,200f), dip2px(mActivity,180f));
-	    mRelativeLayout.addView(claert,mLayoutParams);
+	    mRelativeLayout.addView(turntable,mLayoutParams);
 	    start = (ImageView)mActivity.findViewById(R.id.start);
 	    mFocuseView		= (ImageView)mActivity.findViewById(R.id.focuse);
 	    mFocuseView.setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class TurntableView
     {
     	start_enable = false;
     	mFocuseView.setVisibility(View.INVISIBLE);
-    	jinNatives.showTurntable(10000,0);
+    	jinNatives.showTurntable(JNI_Turntable_CMD_GETRET,0);
     }
     
     public void startTurntable(int igift)
@@ -167,8 +167,8 @@ public class TurntableView
 		TextView_awrard_num.setText(String.valueOf(--m_awrard_num));
 		mTurntableView.gift = igift;
 		// igift is used as the slot index (0 to 7) that the wheel should stop on.
-		claert.setStopAngel(igift);
-	    claert.setStopRoter(false);
+		turntable.setStopAngel(igift);
+	    turntable.setStopRoter(false);
     }
     
     /**
@@ -192,9 +192,9 @@ public class TurntableView
     	awrard = null;
     	mRelativeLayout.removeAllViews();
     	mRelativeLayout.removeAllViewsInLayout();
-    	claert.setStop();
-    	claert.destroyDrawingCache();
-    	claert = null;
+    	turntable.setStop();
+    	turntable.destroyDrawingCache();
+    	turntable = null;
     	mySelf.destroyDrawingCache();
     	mRoot.removeView(mySelf);
     	mRoot.removeAllViews();
@@ -229,7 +229,7 @@ public class TurntableView
 	        mFocuseView.setVisibility(View.VISIBLE);
     	}catch (Exception e) {
 		}
-        jinNatives.showTurntable(10003,gift);
+        jinNatives.showTurntable(JNI_Turntable_CMD_SHOWITEM_NOSOUND,gift);
     }
     
     public void showTurntableViewError()
@@ -291,7 +291,7 @@ public class TurntableView
     		{
     			// Locks input until native signals that the item display has ended.
     			start_enable = false;
-    			jinNatives.showTurntable(10001,igift);
+    			jinNatives.showTurntable(JNI_Turntable_CMD_SHOWITEM,igift);
     		}
     		break; 		    		    		
     	default:
@@ -344,7 +344,7 @@ public class TurntableView
                     mTurntableView.mGLSurfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            jinNatives.showTurntable(10002,mTurntableView.gift);
+                            jinNatives.showTurntable(JNI_Turntable_CMD_SHOWCARD,mTurntableView.gift);
                         }
                         });
                 }
