@@ -16,7 +16,6 @@ import java.math.BigDecimal;
 
 public class BDGame extends StoreInterface {
 	private static BDGame mBDGame = null;
-	private void BGGame(){}
 	
 	public static BDGame instance(){
 		if(mBDGame == null){
