@@ -25,10 +25,10 @@ public class JniManager  extends Handler{
 	public
 	void sendMessageJava(int what, String data)
 	{
-		Message mm = new Message();
-		mm.what = what;
-		mm.obj = data;
-		sendMessage(mm);
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = data;
+		sendMessage(msg);
 	}
 	// Java → cpp
 	public void sendMessageCpp(int cmd, String data) {
