@@ -18,8 +18,8 @@ public class JniHelper {
 		mDownloadHandler = dh;
 	}
 
-	public static void setJniManager(JniManager dh) {
-		mJniManager = dh;
+	public static void setJniManager(JniManager manager) {
+		mJniManager = manager;
 
 	}
 
