@@ -13,15 +13,11 @@ public class JniOut {
 	 */
 	public static byte[] onAesEnc(byte[] data, int size) {
 		// Mode 0 encrypts and mode 1 decrypts; size is passed through unchanged.
-		byte[] ret_data = JsonParam.myAesEncDec(data, 0, size);
-
-		return ret_data;
+		return JsonParam.myAesEncDec(data, 0, size);
 	}
 	
 	public static byte[] onAesDec(byte[] data, int size) {
-		byte[] ret_data = JsonParam.myAesEncDec(data, 1, size);
-
-		return ret_data;
+		return JsonParam.myAesEncDec(data, 1, size);
 	}
 	
 	/**
