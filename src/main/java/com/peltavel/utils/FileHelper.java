@@ -16,15 +16,13 @@ import java.io.OutputStream;
 public class FileHelper {
 
     public static String generateSaveFileName(Context c, String fileName) {
-        String path = getSaveFilePath(c) + File.separator + fileName;
-        return path;
+        return getSaveFilePath(c) + File.separator + fileName;
     }
 
     public static String getSaveFilePath(Context c) {
         File root = Environment.getExternalStorageDirectory();
         // EXP_PATH is concatenated directly and must carry its own separators.
-        String path = root.toString() + Constants.EXP_PATH + c.getPackageName();
-        return path;
+        return root.toString() + Constants.EXP_PATH + c.getPackageName();
     }
 
     // 求用户存储路径
