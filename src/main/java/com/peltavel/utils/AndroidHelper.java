@@ -110,8 +110,7 @@ public class AndroidHelper {
     public static String getSharedPreferences(Context mContext, String pname, String key) {
         SharedPreferences preferences = mContext.getSharedPreferences(pname, 0);
         // An unset key yields an empty string, never null.
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     /**
