@@ -89,7 +89,7 @@ public class AndroidHelper {
         boolean ret = false;
         try {
             // Mode 0 is MODE_PRIVATE.
-            SharedPreferences preferences = mContext.getSharedPreferences(pname, 0);
+            SharedPreferences preferences = mContext.getSharedPreferences(pname, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
             // commit() writes synchronously; its boolean result is ignored, so true only means no
@@ -108,7 +108,7 @@ public class AndroidHelper {
      * @return 未设置过时返回空字符
      */
     public static String getSharedPreferences(Context mContext, String pname, String key) {
-        SharedPreferences preferences = mContext.getSharedPreferences(pname, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(pname, Context.MODE_PRIVATE);
         // An unset key yields an empty string, never null.
         return preferences.getString(key, "");
     }
