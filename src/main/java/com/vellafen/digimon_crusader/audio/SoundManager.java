@@ -259,9 +259,9 @@ public class SoundManager {
 	                            
 	                        	if (i != soundIndex) {
 	                                
-	                        		SoundRecord record_tmp = SoundTable.soundTable[i];
-	                        		if(record_tmp != null){
-		                                if (record_tmp.code == SoundTable.CODE_MP_BGM) {
+	                        		SoundRecord otherRecord = SoundTable.soundTable[i];
+	                        		if(otherRecord != null){
+		                                if (otherRecord.code == SoundTable.CODE_MP_BGM) {
 		                                    
 		                                	if (IsMediaPlayer(i) == true) {
 		                                        release(i);
