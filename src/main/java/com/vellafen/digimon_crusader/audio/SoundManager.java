@@ -317,7 +317,7 @@ public class SoundManager {
 		                    }
 		                    // A SoundPool sound that was never loaded has no object here and is
 		                    // silently skipped.
-		                    int StreamId = mSoundPool.play(soundObject.GetSoundPoolId(), vol, vol, 1, loop, (float)1);
+		                    int StreamId = mSoundPool.play(soundObject.GetSoundPoolId(), vol, vol, 1, loop, 1);
 		                    // Only the latest stream ID is kept, so stop, pause and resume reach
 		                    // only the most recent play of this sound.
 		                    soundObject.SetSoundPoolStreamId(StreamId);
