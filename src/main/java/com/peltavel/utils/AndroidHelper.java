@@ -88,7 +88,6 @@ public class AndroidHelper {
     public static boolean setSharedPreferences(Context mContext, String pname, String key, String value) {
         boolean ret = false;
         try {
-            // Mode 0 is MODE_PRIVATE.
             SharedPreferences preferences = mContext.getSharedPreferences(pname, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(key, value);
